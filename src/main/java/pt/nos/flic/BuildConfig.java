@@ -1,0 +1,5 @@
+package pt.nos.flic;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
