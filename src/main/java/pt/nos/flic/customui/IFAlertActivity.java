@@ -121,7 +121,7 @@ public class IFAlertActivity extends Activity implements View.OnClickListener {
 			}
 			
 			// The tap counter is armed only for a bag whose flow is "secret_config".
-			if(this.bag != null && this.bag.flow.equals("secret_config")) {
+			if(this.bag != null && "secret_config".equals(this.bag.flow)) {
 				this.setSecretConfig();
 			}
 			

@@ -21,7 +21,7 @@ public class IFFragmentActivity extends FragmentActivity {
 		refreshCalendar.add(Calendar.SECOND, -Constants.REFRESH_SECURE_DELTA);
 		Date refreshDate = refreshCalendar.getTime();
 		Date nowDate = GregorianCalendar.getInstance().getTime();
-		if(refreshDate.after(nowDate)) {
+		if(!refreshDate.after(nowDate)) {
 			// The registered entity must be a TopBarFragmentActivity, or this cast throws.
 			TopBarFragmentActivity refreshTokenEntity = (TopBarFragmentActivity) Shared.refreshTokenEntity();
 			if (refreshTokenEntity != null) {

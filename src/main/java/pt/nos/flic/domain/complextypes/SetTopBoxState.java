@@ -22,7 +22,7 @@ public class SetTopBoxState implements Serializable {
 
     public SetTopBoxState(JSONObject jsonObject) {
         try {
-            IsConnected = jsonObject.getBoolean("IsDefault");
+            IsConnected = jsonObject.getBoolean("IsConnected");
         } catch (JSONException e) {
 			/* Nothing */
         }

@@ -175,10 +175,10 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 		Shared.setRefreshTokenEntity(this);
 		
         refreshTokenHandler = new Handler();
-        // The first refresh is scheduled REFRESH_SECURE_DELTA ms ahead of expiry so the token is
-        // replaced before requests start failing. With 3,600,000 ms left, it fires at 3,600,000
-        // minus the delta.
-        refreshTokenHandler.postDelayed(refreshTokenRunnable, Shared.tokenExpiresIn()-Constants.REFRESH_SECURE_DELTA);
+        // The first refresh is scheduled REFRESH_SECURE_DELTA seconds ahead of expiry so the token
+        // is replaced before requests start failing. With 3,600,000 ms left and a delta of 60, it
+        // fires at 3,540,000 ms.
+        refreshTokenHandler.postDelayed(refreshTokenRunnable, Shared.tokenExpiresIn()-Constants.REFRESH_SECURE_DELTA*1000L);
         
 	}
 	
@@ -1826,8 +1826,8 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 			Common.log("Token Expiration Date: " + Shared.tokenExpirationDate().toString(), Constants.LOG_TAG_LOGIN);
 			
 			// Each successful refresh posts the next one, so refreshes form a chain that starts in
-			// onCreate. The delay again fires REFRESH_SECURE_DELTA ms before the new token lapses.
-			refreshTokenHandler.postDelayed(refreshTokenRunnable, Shared.tokenExpiresIn()-Constants.REFRESH_SECURE_DELTA);
+			// onCreate. The delay again fires REFRESH_SECURE_DELTA seconds before the new token lapses.
+			refreshTokenHandler.postDelayed(refreshTokenRunnable, Shared.tokenExpiresIn()-Constants.REFRESH_SECURE_DELTA*1000L);
 			
 		}
 	}

@@ -168,6 +168,9 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
 
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
+        // Results of activities started by the tab fragments go on to them; their request codes
+        // carry the fragment index above the low 16 bits.
+        super.onActivityResult( requestCode, resultCode, data );
         // Every branch here runs inside this catch. A result that comes back without an Intent, or
         // without the expected extras, is therefore dropped silently.
         try {
@@ -183,7 +186,7 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
                 // On return from a child screen, the screen view of the tab now showing is
                 // reported again.
                 NosAnalytics.createScreenView(getMiniBrowserPreviousFragment());
-            } else if (requestCode == Constants.ACTIVITY_CODE_FULLSCREEN) {
+            } else if ((requestCode & 0xffff) == Constants.ACTIVITY_CODE_FULLSCREEN) {
                 NosAnalytics.createScreenView(getFullScreenPreviousFragment());
             } else if (requestCode == Constants.ACTIVITY_CODE_CONTENT_CARD) {
                 NosAnalytics.createScreenView(getCCPreviousFragment());
@@ -1239,6 +1242,7 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
             apigeeTasks.add( apigeeRequests.DislikeContent( mContent.Id ) );
             mContent.UserLikes = false;
             mContent.UserDislikes = true;
+            mContent.NumberOfDislikes++;
         }
         mContent.saveContent();
         updateLikesInterface();

@@ -264,13 +264,13 @@ public class MiniBrowserActivity extends IFActivity implements View.OnClickListe
 	public void forwardPressed(View v)
 	{
 		miniWebView.goForward();
-		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_MINI_BROWSER, IFGAEvent.IFGAActionType.IFGA_ACTION_NAVIGATION, IFGAEvent.IFGA_LABEL_BACK_PRESSED);
+		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_MINI_BROWSER, IFGAEvent.IFGAActionType.IFGA_ACTION_NAVIGATION, IFGAEvent.IFGA_LABEL_FORWARD_PRESSED);
 	}
 	
 	public void refreshPressed(View v)
 	{
 		miniWebView.reload();
-		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_MINI_BROWSER, IFGAEvent.IFGAActionType.IFGA_ACTION_NAVIGATION, IFGAEvent.IFGA_LABEL_BACK_PRESSED);
+		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_MINI_BROWSER, IFGAEvent.IFGAActionType.IFGA_ACTION_NAVIGATION, IFGAEvent.IFGA_LABEL_REFRESH_PRESSED);
 	}
 	
 	public void closePressed(View v)

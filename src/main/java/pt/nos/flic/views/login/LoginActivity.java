@@ -190,7 +190,7 @@ public class LoginActivity extends Activity
 			IFFlowBag flowBag = (IFFlowBag) extras.get("flowBag");
 
 			// Exit?
-			if (data.getBooleanExtra("exit", false) || flowBag.flow.equals("close"))
+			if (data.getBooleanExtra("exit", false) || (flowBag != null && "close".equals(flowBag.flow)))
 			{
 				finish();
 			}
@@ -347,7 +347,7 @@ public class LoginActivity extends Activity
 				alert.putExtra("title", "Sem Ligação");
 				alert.putExtra("message", "Por favor verifique a sua ligação à Internet.");
 				alert.putExtra("retry", true);
-				alert.putExtra("bag", "");
+				alert.putExtra("bag", new IFFlowBag());
 				alert.putExtra("tag", Constants.IF_ALERT_TAG_LOGIN);
 				startActivityForResult(alert, Constants.ACTIVITY_CODE_IF_ALERT);
 			}

@@ -47,6 +47,7 @@ public class SettingsFragmentActivity extends IFFragmentActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
+        flowBag = (IFFlowBag) getIntent().getSerializableExtra("flowBag");
 
         initInterface();
         setButtonListeners();

@@ -38,7 +38,7 @@ public class CCPhotosFullscreenActivity extends Activity implements View.OnClick
 	public ImageButton closeButton;
 	
 	public int imagesWidth = (int) Shared.context().getResources().getDimension(R.dimen.cc_photos_fullscreen_view_pager_width);
-	public int imagesHeight = (int) Shared.context().getResources().getDimension(R.dimen.cc_photos_fullscreen_view_pager_width);
+	public int imagesHeight = (int) Shared.context().getResources().getDimension(R.dimen.cc_photos_fullscreen_view_pager_height);
 	
 	// Activity methods.
 	

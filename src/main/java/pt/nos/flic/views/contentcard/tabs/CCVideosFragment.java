@@ -185,7 +185,7 @@ public class CCVideosFragment extends Fragment {
 
             // Added first, so the thumbnail button added next is drawn over this default image.
             ImageView thumbPlaceholderButton = new ImageView(Shared.context());
-            thumbPlaceholderButton.setLayoutParams(new RelativeLayout.LayoutParams(Constants.THUMB_PHOTO_WIDTH, Constants.THUMB_PHOTO_HEIGHT));
+            thumbPlaceholderButton.setLayoutParams(new RelativeLayout.LayoutParams(Constants.THUMB_VIDEO_WIDTH, Constants.THUMB_VIDEO_HEIGHT));
             thumbPlaceholderButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             thumbPlaceholderButton.setImageResource(R.drawable.default_epg);
             thumbVideoLayout.addView(thumbPlaceholderButton);

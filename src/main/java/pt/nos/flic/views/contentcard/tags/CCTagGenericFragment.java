@@ -296,13 +296,13 @@ public class CCTagGenericFragment extends Fragment implements View.OnClickListen
 	public void wikipediaPressed() {
 		if(ccTagGenericFragmentInterface != null) ccTagGenericFragmentInterface.ContentCardOpenMiniBrowser(topic.TopicData.WikipediaLink);
 
-		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CONTENT_CARD_GENERIC_TAG, IFGAEvent.IFGAActionType.IFGA_ACTION_EXTERNAL_LINKS, String.format(IFGAEvent.IFGA_LABEL_IMDB_PRESSED, topic.TopicId));
+		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CONTENT_CARD_GENERIC_TAG, IFGAEvent.IFGAActionType.IFGA_ACTION_EXTERNAL_LINKS, String.format(IFGAEvent.IFGA_LABEL_WIKIPEDIA_PRESSED, topic.TopicId));
 	}
 
 	public void googleMapsPressed() {
 		if(ccTagGenericFragmentInterface != null) ccTagGenericFragmentInterface.ContentCardOpenMiniBrowser(topic.LocationData.GoogleMapsUrl);
 
-		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CONTENT_CARD_GENERIC_TAG, IFGAEvent.IFGAActionType.IFGA_ACTION_EXTERNAL_LINKS, String.format(IFGAEvent.IFGA_LABEL_IMDB_PRESSED, topic.TopicId));
+		NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CONTENT_CARD_GENERIC_TAG, IFGAEvent.IFGAActionType.IFGA_ACTION_EXTERNAL_LINKS, String.format(IFGAEvent.IFGA_LABEL_GOOGLE_MAPS_PRESSED, topic.TopicId));
 	}
 
 	public void relatedPressed(View v) {

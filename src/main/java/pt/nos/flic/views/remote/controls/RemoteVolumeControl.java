@@ -372,10 +372,9 @@ public class RemoteVolumeControl extends LinearLayout implements View.OnTouchLis
 		if(level==0){
 			this.drawMuteVolume();
 		} else {
-			// Maps a 0..100 level onto bars, e.g. 50 gives 50*16/100 = 8, so index 9 and nine bars
-			// lit. drawVolume stops at the last bar for higher indexes.
-			int index = level * 16 / 100;			
-			this.actualLevelIndex = index + 1;  
+			// Maps a 0..100 level back onto the bar index setLevel sends it from, e.g. 50 gives 8
+			// and 56 gives 9; any level above 0 lights at least one bar and at most all 16.
+			this.actualLevelIndex = Math.max(1, Math.min(16, Math.round(level * 16 / 100f)));
 			this.drawVolume(this.actualLevelIndex);				
 		}
 	}

@@ -896,11 +896,11 @@ View.OnClickListener, GestureDetector.OnGestureListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		try {
 			// A positive value of start X minus end X means the finger moved left. This branch
-			// sends KEYCODE_RIGHT and plays the left animation. For example, a move from x=400 to
+			// sends KEYCODE_LEFT and plays the left animation. For example, a move from x=400 to
 			// x=300 at 500 px/s covers 100 px, past the 60 px minimum.
 			if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				// Fling left
-				Shared.remoteRequests().SendKey(Constants.KEYCODE_RIGHT);
+				Shared.remoteRequests().SendKey(Constants.KEYCODE_LEFT);
 				if (iteration == 0) {
 					// On a pad 720 px wide, a 400 px swipe counts as long and a 200 px one as
 					// short. Vertical flings also compare against half the width, not half the
@@ -913,9 +913,7 @@ View.OnClickListener, GestureDetector.OnGestureListener {
 				}
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				// Fling right
-				Shared.remoteRequests().SendKey(Constants.KEYCODE_LEFT);
-				// The finger moved right. KEYCODE_LEFT has been sent, and the right animation
-				// plays.
+				Shared.remoteRequests().SendKey(Constants.KEYCODE_RIGHT);
 				if (iteration == 0) {
 					if (e2.getX() - e1.getX() > SWIPE_HALF_DISTANCE) {
 						performLongRightAnimation();

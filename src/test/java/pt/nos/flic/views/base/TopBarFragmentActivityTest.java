@@ -1,0 +1,120 @@
+package pt.nos.flic.views.base;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Date;
+
+import pt.nos.flic.AppDriver;
+import pt.nos.flic.customui.IFAlertActivity;
+import pt.nos.flic.utils.Constants;
+import pt.nos.flic.utils.Shared;
+import pt.nos.flic.views.login.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopBarFragmentActivityTest {
+
+	private static final String REFRESH = "GET /oauth/refresh";
+
+	private AppDriver app;
+
+	@After
+	public void tearDown() {
+		if (app != null) app.stop();
+	}
+
+	private int refreshes() {
+		int n = 0;
+		synchronized (app.backend.requests) {
+			for (String r : app.backend.requests) if (r.equals(REFRESH)) n++;
+		}
+		return n;
+	}
+
+	private static void waitFor(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+		AppDriver.idle();
+	}
+
+	private Duration untilScheduledRefresh() {
+		return Duration.ofSeconds(app.backend.tokenLifetimeSeconds - Constants.REFRESH_SECURE_DELTA);
+	}
+
+	@Test
+	public void theScheduledRefreshGetsNewTokens() {
+		app = AppDriver.start();
+		TopBarFragmentActivity top = app.signIn();
+		String firstToken = Shared.accessToken();
+
+		waitFor(untilScheduledRefresh());
+
+		assertEquals(1, refreshes());
+		assertNotEquals(firstToken, Shared.accessToken());
+		assertEquals(app.backend.tokenLifetimeSeconds * 1000L, Shared.tokenExpiresIn(), 2000L);
+		assertFalse(top.isFinishing());
+
+		waitFor(untilScheduledRefresh());
+		assertEquals(2, refreshes());
+	}
+
+	@Test
+	public void aRefusedRefreshShowsSessionExpiredThenSignInAgain() {
+		app = AppDriver.start();
+		TopBarFragmentActivity top = app.signIn();
+		app.backend.revokeTokens();
+
+		waitFor(untilScheduledRefresh());
+		IFAlertActivity alert = app.follow(IFAlertActivity.class);
+		assertEquals("Sessão Expirada", alert.titleTextView.getText().toString());
+
+		alert.background.performClick();
+		app.back();
+		assertTrue(top.isFinishing());
+		LoginActivity login = (LoginActivity) app.back();
+		Intent relaunch = shadowOf(login).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue(relaunch.hasExtra("resetAutoLogin"));
+		LoginActivity again = app.follow(LoginActivity.class);
+		assertTrue(shadowOf(again.loginWebView).getLastLoadedUrl().startsWith(app.backend.url() + "/oauth/authorize"));
+	}
+
+	@Test
+	public void theRefreshIsScheduledRefreshSecureDeltaSecondsBeforeExpiry() {
+		app = AppDriver.start();
+		app.signIn();
+
+		waitFor(untilScheduledRefresh().minusSeconds(1));
+		assertEquals(0, refreshes());
+		waitFor(Duration.ofSeconds(2));
+		assertEquals(1, refreshes());
+	}
+
+	@Test
+	public void resumingRefreshesOnlyOnceTheTokenIsWithinTheDeltaOfExpiry() {
+		app = AppDriver.start();
+		app.signIn();
+		int last = app.stack.size() - 1;
+
+		app.stack.get(last).pause().resume();
+		AppDriver.idle();
+		assertEquals(0, refreshes());
+
+		Shared.setTokenExpirationDate(new Date(System.currentTimeMillis() + (Constants.REFRESH_SECURE_DELTA - 5) * 1000L));
+		app.stack.get(last).pause().resume();
+		AppDriver.idle();
+		assertEquals(1, refreshes());
+		assertTrue(Shared.tokenExpirationDate().getTime() > System.currentTimeMillis() + Constants.REFRESH_SECURE_DELTA * 1000L);
+	}
+}
