@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,6 +66,7 @@ public class AppDriver {
 
 	/** As {@link #start()}, on the given loopback ports (0 takes free ones). */
 	public static AppDriver start(int backendPort, int stbPort) {
+		ShadowPausedAsyncTask.overrideExecutor(AppDriver::runInBackground);
 		BackendStub backend;
 		try {
 			backend = BackendStub.start(backendPort, null);
@@ -123,6 +126,10 @@ public class AppDriver {
 		LoginActivity login = (LoginActivity) top();
 		WebView webView = login.loginWebView;
 		String pageUrl = shadowOf(webView).getLastLoadedUrl();
+		for (int i = 0; pageUrl == null && i < 10; i++) {
+			idle();
+			pageUrl = shadowOf(webView).getLastLoadedUrl();
+		}
 		try {
 			String page = get(pageUrl);
 			shadowOf(webView).getWebViewClient().onPageFinished(webView, pageUrl);
@@ -207,17 +214,31 @@ public class AppDriver {
 		return back();
 	}
 
+	private static final ExecutorService background = Executors.newCachedThreadPool();
+	private static final AtomicInteger inFlight = new AtomicInteger();
+
+	/** Runs the app's AsyncTasks (its HTTP requests), counting them from the moment they are handed in. */
+	private static void runInBackground(Runnable task) {
+		inFlight.incrementAndGet();
+		background.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				inFlight.decrementAndGet();
+			}
+		});
+	}
+
 	/**
 	 * Runs the main looper until the app is quiet: no task due on the main thread and no AsyncTask (HTTP
-	 * request) in flight, for a short while; gives up after ten seconds.
+	 * request) in flight, for a short while; gives up after thirty seconds.
 	 */
 	public static void idle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			boolean busy = inFlight.get() > 0;
 			quiet = busy ? 0 : quiet + 1;
 			try { Thread.sleep(busy ? 20 : 10); } catch (InterruptedException e) { return; }
 		}

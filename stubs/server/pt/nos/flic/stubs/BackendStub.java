@@ -535,7 +535,7 @@ public class BackendStub implements HttpHandler {
 				return;
 			}
 			JSONObject watching = watching(box);
-			json(ex, 200, new JSONObject().put("IsDefault", box.optBoolean("IsDefault")).put("WatchingContentId", watching == null ? null : watching.getString("Id"))
+			json(ex, 200, new JSONObject().put("IsConnected", true).put("WatchingContentId", watching == null ? null : watching.getString("Id"))
 					.put("WatchingContentType", watching == null ? null : watching.getString("Type")));
 		}
 		else if ((k = match("/SetTopBoxes\\('([^/]*)'\\)/(PlayContent|ShowDetails)", p)) != null && m.equals("POST")) {

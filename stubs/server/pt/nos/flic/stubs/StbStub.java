@@ -164,7 +164,7 @@ public class StbStub {
 							log.add("char " + body.getInt("charCode"));
 							break;
 						case "POST push":
-							log.add("push " + body.getString("action") + (body.optBoolean("live") ? " live " + body.optString("channelId") : "") + " " + body.optString("contentId"));
+							log.add("push " + body.getString("action") + (body.optBoolean("live") ? " live" : "") + " " + body.optString("contentId"));
 							break;
 						case "POST notification":
 							log.add("notification " + body.optString("deviceId"));

@@ -95,11 +95,16 @@ public class IFFragmentTabHost extends FragmentTabHost {
 		attached = false;
 	}
 
+	/**
+	 * The first tab's fragment is added at once while the activity is still being created, so it
+	 * exists before any answer to the requests sent from onCreate comes back.
+	 */
 	@Override
 	public void onTabChanged(String tabId) {
-		if (attached) {
-			FragmentTransaction ft = doTabChanged(tabId, null);
-			if (ft != null) ft.commit();
+		FragmentTransaction ft = doTabChanged(tabId, null);
+		if (ft != null) {
+			ft.commit();
+			if (!attached) fragmentManager.executePendingTransactions();
 		}
 		if (onTabChangeListener != null) onTabChangeListener.onTabChanged(tabId);
 	}

@@ -228,7 +228,7 @@ public class Constants {
 	public static final String FILTERS_CHANNEL  = "Channel";
 	public static final String FILTERS_DATE     = "Date";
 	public static final String FILTERS_TYPE     = "ContentType";
-	public static final int    MAX_FILTERS_SELECTION = 3;
+	public static final int    MAX_FILTERS_SELECTION = 1;
 
 	public static final String TOPIC_TEMPLATE_MUSIC = "Music";
 

@@ -1146,9 +1146,11 @@ public class CatalogFragment
 	}
 	
 	public void followPressed(View v) {
-		// The tag set in updateTopicContents decides whether this press unfollows or follows.
+		// The tag, set in updateTopicContents and after each press, decides whether this press
+		// unfollows or follows.
 		if (followButton.getTag().equals("unfollow")) {
 			followButton.setImageResource(R.drawable.bot_follow_on);
+			followButton.setTag("follow");
 			apigeeTasks.add(apigeeRequests.RemoveCollectedTag(topic.TopicId));
 			Shared.removeCollectedTag(topic);
 			Intent feedback = new Intent(Shared.context(), IFFeedbackActivity.class);
@@ -1158,6 +1160,7 @@ public class CatalogFragment
 		}
 		else {
 			followButton.setImageResource(R.drawable.bot_unfollow_on);
+			followButton.setTag("unfollow");
 			apigeeTasks.add(apigeeRequests.AddCollectedTag(topic.TopicId));
 			Shared.addCollectedTag(topic);
 			Intent feedback = new Intent(Shared.context(), IFFeedbackActivity.class);

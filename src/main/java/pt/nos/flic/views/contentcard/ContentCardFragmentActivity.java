@@ -376,24 +376,24 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
         receivedUserLikesInfo = true;
         if ( ccDetailEpgFragment != null ) {
             ccDetailEpgFragment.likeButton.setEnabled( true );
-            ccDetailEpgFragment.likeButton.setAlpha( 1 );
+            ccDetailEpgFragment.likeButton.setAlpha( 1f );
             ccDetailEpgFragment.likeTextView.setAlpha( 1 );
         }
         if ( ccDetailVodFragment != null ) {
             ccDetailVodFragment.likeButton.setEnabled( true );
-            ccDetailVodFragment.likeButton.setAlpha( 1 );
+            ccDetailVodFragment.likeButton.setAlpha( 1f );
             ccDetailVodFragment.likeTextView.setAlpha( 1 );
         }
         if ( ccCastEpgFragment != null ) {
             ccCastEpgFragment.receivedUserLikesInfo = true;
             ccCastEpgFragment.likeButton.setEnabled( true );
-            ccCastEpgFragment.likeButton.setAlpha( 1 );
+            ccCastEpgFragment.likeButton.setAlpha( 1f );
             ccCastEpgFragment.likeTextView.setAlpha( 1 );
         }
         if ( ccCastVodFragment != null ) {
             ccCastVodFragment.receivedUserLikesInfo = true;
             ccCastVodFragment.likeButton.setEnabled( true );
-            ccCastVodFragment.likeButton.setAlpha( 1 );
+            ccCastVodFragment.likeButton.setAlpha( 1f );
             ccCastVodFragment.likeTextView.setAlpha( 1 );
         }
         updateLikesInterface();
@@ -408,24 +408,24 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
         receivedUserDislikesInfo = true;
         if ( ccDetailEpgFragment != null ) {
             ccDetailEpgFragment.dislikeButton.setEnabled( true );
-            ccDetailEpgFragment.dislikeButton.setAlpha( 1 );
+            ccDetailEpgFragment.dislikeButton.setAlpha( 1f );
             ccDetailEpgFragment.dislikeTextView.setAlpha( 1 );
         }
         if ( ccDetailVodFragment != null ) {
             ccDetailVodFragment.dislikeButton.setEnabled( true );
-            ccDetailVodFragment.dislikeButton.setAlpha( 1 );
+            ccDetailVodFragment.dislikeButton.setAlpha( 1f );
             ccDetailVodFragment.dislikeTextView.setAlpha( 1 );
         }
         if ( ccCastEpgFragment != null ) {
             ccCastEpgFragment.receivedUserDislikesInfo = true;
             ccCastEpgFragment.dislikeButton.setEnabled( true );
-            ccCastEpgFragment.dislikeButton.setAlpha( 1 );
+            ccCastEpgFragment.dislikeButton.setAlpha( 1f );
             ccCastEpgFragment.dislikeTextView.setAlpha( 1 );
         }
         if ( ccCastVodFragment != null ) {
             ccCastVodFragment.receivedUserDislikesInfo = true;
             ccCastVodFragment.dislikeButton.setEnabled( true );
-            ccCastVodFragment.dislikeButton.setAlpha( 1 );
+            ccCastVodFragment.dislikeButton.setAlpha( 1f );
             ccCastVodFragment.dislikeTextView.setAlpha( 1 );
         }
         updateLikesInterface();

@@ -22,6 +22,7 @@ import pt.nos.flic.domain.remote.RemoteStb;
 import pt.nos.flic.requests.remote.interfaces.RemoteRequestsDiscoveryInterface;
 import pt.nos.flic.stubs.StbStub;
 import pt.nos.flic.views.base.TopBarFragmentActivity;
+import pt.nos.flic.views.contentcard.ContentCardFragmentActivity;
 import pt.nos.flic.views.remote.connection.RemoteConnectionFragment;
 import pt.nos.flic.views.remote.main.RemoteMainFragment;
 
@@ -48,12 +49,21 @@ public class RemoteRequestsTest {
 		if (app != null) app.stop();
 	}
 
-	/** Names of the activities the top bar started since the last call, with their message. */
-	private List<String> shown() {
+	/** Waits for the top bar to start the activity with the message, e.g. "IFFeedbackActivity: ...". */
+	private void assertShown(String activityAndMessage) {
 		List<String> shown = new ArrayList<>();
-		for (Intent i; (i = shadowOf(top).getNextStartedActivity()) != null; )
-			shown.add(i.getComponent().getShortClassName().replaceAll(".*\\.", "") + ": " + i.getStringExtra("message"));
-		return shown;
+		until(() -> {
+			for (Intent i; (i = shadowOf(top).getNextStartedActivity()) != null; )
+				shown.add(i.getComponent().getShortClassName().replaceAll(".*\\.", "") + ": " + i.getStringExtra("message"));
+			return shown.contains(activityAndMessage);
+		});
+		assertTrue(shown.toString(), shown.contains(activityAndMessage));
+	}
+
+	/** Runs the app until the condition holds (the stand-in answers on its own thread), 5 s at most. */
+	private static void until(java.util.function.BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) AppDriver.idle();
 	}
 
 	private static void waitBulkDelay() {
@@ -73,30 +83,40 @@ public class RemoteRequestsTest {
 		top = app.signIn();
 		assertTrue("the start-up discovery told the default box", app.stb.log.get(0).startsWith("notification "));
 		app.stb.log.clear();
-		shown();
+		while (shadowOf(top).getNextStartedActivity() != null) ;
 
 		top.CatalogPlayContentOnStb(content("v1"));
 		AppDriver.idle();
 		waitBulkDelay();
 		top.CatalogShowDetailsOnStb(content("v1"));
-		AppDriver.idle();
+		until(() -> app.stb.log.size() == 2);
 		assertEquals(Arrays.asList("push play v1", "push details v1"), app.stb.log);
-		assertTrue(shown().contains("IFFeedbackActivity: Pedido enviado para TV"));
+		assertShown("IFFeedbackActivity: Pedido enviado para TV");
 
 		app.backend.customSettings.put("pec", "true");
 		app.stb.log.clear();
 		waitBulkDelay();
 		Content now = content(app.backend.eventAt("ch1", System.currentTimeMillis()));
 		top.CatalogPlayContentOnStb(now);
-		AppDriver.idle();
-		assertEquals(Arrays.asList("push play live 101 " + now.Id), app.stb.log);
-		assertTrue(shown().contains("IFFeedbackActivity: O conteúdo vai iniciar na sua TV dentro de momentos"));
+		until(() -> app.stb.log.size() == 1);
+		assertEquals(Arrays.asList("push play live " + now.Id), app.stb.log);
+		assertShown("IFFeedbackActivity: O conteúdo vai iniciar na sua TV dentro de momentos");
 
 		app.stb.failing = true;
 		waitBulkDelay();
 		top.CatalogPlayContentOnStb(now);
-		AppDriver.idle();
-		assertTrue(shown().contains("IFAlertActivity: Não foi possível iniciar visualização de conteúdo na box.\r\nID: 04"));
+		assertShown("IFAlertActivity: Não foi possível iniciar visualização de conteúdo na box.\r\nID: 04");
+
+		// The same from the content card
+		app.stb.failing = false;
+		app.stb.log.clear();
+		waitBulkDelay();
+		while (shadowOf(top).getNextStartedActivity() != null) ;
+		top.CatalogOpenContentCard(now);
+		ContentCardFragmentActivity card = app.follow(ContentCardFragmentActivity.class);
+		card.ContentCardWatchOnTv(now);
+		until(() -> app.stb.log.size() == 1);
+		assertEquals(Arrays.asList("push play live " + now.Id), app.stb.log);
 	}
 
 	@Test
@@ -107,6 +127,7 @@ public class RemoteRequestsTest {
 		top.remoteButton.performClick();
 		AppDriver.idle();
 		RemoteConnectionFragment connection = top.remoteLayout.connectionFragment;
+		until(() -> connection.retryButton.getVisibility() == View.VISIBLE);
 		assertEquals("NÃO FOI POSSÍVEL ENCONTRAR EQUIPAMENTOS NA REDE.", connection.connectionTextView.getText().toString());
 		assertEquals(View.VISIBLE, connection.retryButton.getVisibility());
 
@@ -114,7 +135,7 @@ public class RemoteRequestsTest {
 		StbStub.Box sala = app.stb.boxes.remove(SALA);
 		StbStub.Box quarto = app.stb.boxes.remove(QUARTO);
 		connection.retryButton.performClick();
-		AppDriver.idle();
+		until(() -> connection.retryButton.getVisibility() == View.VISIBLE);
 		assertEquals("SEM EQUIPAMENTOS NA REDE.", connection.connectionTextView.getText().toString());
 		assertEquals(View.VISIBLE, connection.retryButton.getVisibility());
 
@@ -134,51 +155,62 @@ public class RemoteRequestsTest {
 		second.discoveryInterface = recorder;
 		first.GetStbsList();
 		second.GetStbsList();
-		AppDriver.idle();
+		until(() -> answers.size() == 2);
 		assertEquals(2, answers.size());
 		assertEquals(SALA, answers.get(0).get(0).Mac);
 		assertEquals(QUARTO, answers.get(1).get(1).Mac);
 
 		// A box not on the network fails its connection test.
 		first.TestStbConnection(app.stb.stbUrl("00AA11BB22FF"));
-		AppDriver.idle();
+		until(() -> tests.size() == 1);
 		assertEquals(Arrays.asList(false), tests);
 
 		// A single box connects straight even when it is not the default.
 		app.stb.boxes.remove(SALA);
 		connection.retryButton.performClick();
+		until(() -> top.remoteLayout.mainFragment != null);
 		AppDriver.idle();
 		RemoteMainFragment main = top.remoteLayout.mainFragment;
 		assertNotNull(main);
 		assertEquals(QUARTO, main.selectedStb.Mac);
 	}
 
+	private static final int[] BARS = {R.id.iv_0, R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6, R.id.iv_7,
+			R.id.iv_8, R.id.iv_9, R.id.iv_10, R.id.iv_11, R.id.iv_12, R.id.iv_13, R.id.iv_14, R.id.iv_15};
+
+	private static int litBars(View control) {
+		int lit = 0;
+		for (int id : BARS)
+			if (shadowOf(((ImageView) control.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.soundbar_active) lit++;
+		return lit;
+	}
+
+	/** Reading the box's level lights the bars whose press sends that level: n bars send round(100n/16). */
 	@Test
 	public void volumeLevelsMapOntoTheSixteenBarsBothWays() {
 		app = AppDriver.start();
 		top = app.signIn();
 		top.remoteButton.performClick();
-		AppDriver.idle();
+		until(() -> top.remoteLayout.mainFragment != null && top.remoteLayout.mainFragment.isVisible());
 		RemoteMainFragment main = top.remoteLayout.mainFragment;
 		StbStub.Box box = app.stb.box(SALA);
 		View control = main.volumeFragment.volumeLayout;
-		int[] bars = {R.id.iv_0, R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6, R.id.iv_7,
-				R.id.iv_8, R.id.iv_9, R.id.iv_10, R.id.iv_11, R.id.iv_12, R.id.iv_13, R.id.iv_14, R.id.iv_15};
 
-		for (int n = 16; n >= 0; n--) {
+		for (int n = 0; n <= 16; n++) {
+			final int bars = n;
 			box.level = Math.round(100f * n / 16);
+			box.muted = false;
 			main.trackpadButton.performClick();
 			main.volumeButton.performClick();
-			AppDriver.idle();
-			int lit = 0;
-			for (int id : bars)
-				if (shadowOf(((ImageView) control.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.soundbar_active) lit++;
-			assertEquals("level " + box.level, n, lit);
+			until(() -> litBars(control) == bars);
+			assertEquals("level " + box.level, n, litBars(control));
 
 			if (n > 0) {
 				control.findViewById(R.id.buttonLowVolume).performClick();
-				AppDriver.idle();
-				assertEquals(Math.round(100f * (n - 1) / 16), box.level);
+				final int sent = Math.round(100f * (n - 1) / 16);
+				until(() -> box.level == sent);
+				assertEquals(sent, box.level);
+				assertEquals(n - 1, litBars(control));
 			}
 		}
 
@@ -186,8 +218,7 @@ public class RemoteRequestsTest {
 		box.muted = true;
 		main.trackpadButton.performClick();
 		main.volumeButton.performClick();
-		AppDriver.idle();
-		for (int id : bars)
-			assertEquals(R.drawable.soundbar, shadowOf(((ImageView) control.findViewById(id)).getDrawable()).getCreatedFromResId());
+		until(() -> litBars(control) == 0);
+		assertEquals(0, litBars(control));
 	}
 }

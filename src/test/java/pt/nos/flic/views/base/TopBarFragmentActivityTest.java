@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import pt.nos.flic.AppDriver;
 import pt.nos.flic.customui.IFAlertActivity;
@@ -19,7 +20,6 @@ import pt.nos.flic.views.login.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +48,20 @@ public class TopBarFragmentActivityTest {
 		AppDriver.idle();
 	}
 
+	/** Idles until the condition holds (requests run on other threads), for a few seconds at most. */
+	static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) AppDriver.idle();
+		assertTrue(done.getAsBoolean());
+	}
+
+	private TopBarFragmentActivity signIn() {
+		LoginActivity login = app.launch();
+		waitUntil(() -> shadowOf(login.loginWebView).getLastLoadedUrl() != null);
+		TopBarFragmentActivity top = app.completeSignIn();
+		waitUntil(() -> top.loginButton.isEnabled());
+		return top;
+	}
+
 	private Duration untilScheduledRefresh() {
 		return Duration.ofSeconds(app.backend.tokenLifetimeSeconds - Constants.REFRESH_SECURE_DELTA);
 	}
@@ -55,27 +69,28 @@ public class TopBarFragmentActivityTest {
 	@Test
 	public void theScheduledRefreshGetsNewTokens() {
 		app = AppDriver.start();
-		TopBarFragmentActivity top = app.signIn();
+		TopBarFragmentActivity top = signIn();
 		String firstToken = Shared.accessToken();
 
 		waitFor(untilScheduledRefresh());
 
+		waitUntil(() -> !firstToken.equals(Shared.accessToken()));
 		assertEquals(1, refreshes());
-		assertNotEquals(firstToken, Shared.accessToken());
 		assertEquals(app.backend.tokenLifetimeSeconds * 1000L, Shared.tokenExpiresIn(), 2000L);
 		assertFalse(top.isFinishing());
 
 		waitFor(untilScheduledRefresh());
-		assertEquals(2, refreshes());
+		waitUntil(() -> refreshes() == 2);
 	}
 
 	@Test
 	public void aRefusedRefreshShowsSessionExpiredThenSignInAgain() {
 		app = AppDriver.start();
-		TopBarFragmentActivity top = app.signIn();
+		TopBarFragmentActivity top = signIn();
 		app.backend.revokeTokens();
 
 		waitFor(untilScheduledRefresh());
+		waitUntil(() -> shadowOf(top).peekNextStartedActivity() != null);
 		IFAlertActivity alert = app.follow(IFAlertActivity.class);
 		assertEquals("Sessão Expirada", alert.titleTextView.getText().toString());
 
@@ -83,28 +98,29 @@ public class TopBarFragmentActivityTest {
 		app.back();
 		assertTrue(top.isFinishing());
 		LoginActivity login = (LoginActivity) app.back();
-		Intent relaunch = shadowOf(login).getNextStartedActivity();
+		Intent relaunch = shadowOf(login).peekNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue(relaunch.hasExtra("resetAutoLogin"));
 		LoginActivity again = app.follow(LoginActivity.class);
+		waitUntil(() -> shadowOf(again.loginWebView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(again.loginWebView).getLastLoadedUrl().startsWith(app.backend.url() + "/oauth/authorize"));
 	}
 
 	@Test
 	public void theRefreshIsScheduledRefreshSecureDeltaSecondsBeforeExpiry() {
 		app = AppDriver.start();
-		app.signIn();
+		signIn();
 
 		waitFor(untilScheduledRefresh().minusSeconds(1));
 		assertEquals(0, refreshes());
 		waitFor(Duration.ofSeconds(2));
-		assertEquals(1, refreshes());
+		waitUntil(() -> refreshes() == 1);
 	}
 
 	@Test
 	public void resumingRefreshesOnlyOnceTheTokenIsWithinTheDeltaOfExpiry() {
 		app = AppDriver.start();
-		app.signIn();
+		signIn();
 		int last = app.stack.size() - 1;
 
 		app.stack.get(last).pause().resume();
@@ -113,8 +129,7 @@ public class TopBarFragmentActivityTest {
 
 		Shared.setTokenExpirationDate(new Date(System.currentTimeMillis() + (Constants.REFRESH_SECURE_DELTA - 5) * 1000L));
 		app.stack.get(last).pause().resume();
-		AppDriver.idle();
+		waitUntil(() -> Shared.tokenExpirationDate().getTime() > System.currentTimeMillis() + Constants.REFRESH_SECURE_DELTA * 1000L);
 		assertEquals(1, refreshes());
-		assertTrue(Shared.tokenExpirationDate().getTime() > System.currentTimeMillis() + Constants.REFRESH_SECURE_DELTA * 1000L);
 	}
 }

@@ -3,7 +3,6 @@ package pt.nos.flic.views.guide;
 import android.content.Intent;
 import android.view.View;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import pt.nos.flic.AppDriver;
 import pt.nos.flic.customui.IFFeedbackActivity;
@@ -62,7 +62,7 @@ public class GuideFragmentTest {
 		GuideSchindlerTemplateLayout first = column(0);
 		assertFalse(first.requestedTvContents);
 		guide.schindlerScrollView.scrollTo(0, 0);
-		AppDriver.idle();
+		idleUntil(() -> first.receivedTvContents);
 		assertDayShown(first, "ch1");
 		assertFalse(column(4).requestedTvContents);
 
@@ -74,7 +74,7 @@ public class GuideFragmentTest {
 	@Test
 	public void anotherChannelReloadsTheDays() {
 		guide.channelsListView.performItemClick(guide.channelsListView.getChildAt(1), 1, 1);
-		AppDriver.idle();
+		idleUntil(() -> column(TODAY).receivedTvContents);
 
 		assertEquals("ch2", guide.selectedChannelItem.Id);
 		assertEquals("Canal Norte", guide.channelNameTextView.getText().toString());
@@ -83,7 +83,7 @@ public class GuideFragmentTest {
 	}
 
 	@Test
-	public void cardsModeAndPlaylistCollectAProgramme() throws Exception {
+	public void cardsModeAndPlaylistCollectAProgramme() {
 		assertEquals(View.GONE, guide.playlistLayout.getVisibility());
 		guide.toggleButton.performClick();
 		AppDriver.idle();
@@ -100,7 +100,7 @@ public class GuideFragmentTest {
 		assertFalse(card.content.UserCollected);
 		assertEquals(View.VISIBLE, card.collectButton.getVisibility());
 		card.collectButton.performClick();
-		AppDriver.idle();
+		idleUntil(() -> collected(card.content.Id));
 		assertTrue(collected(card.content.Id));
 
 		guide.playlistLayout.performClick();
@@ -145,6 +145,12 @@ public class GuideFragmentTest {
 		assertEquals("AMANHÃ", column(TODAY + 1).weekdayTextView.getText().toString());
 	}
 
+	/** Idles until the condition holds, a few rounds at most, for replies that come late on a loaded machine. */
+	static void idleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 5 && !condition.getAsBoolean(); i++)
+			AppDriver.idle();
+	}
+
 	GuideSchindlerTemplateLayout column(int i) {
 		return guide.schindlerTemplateViews.get(i);
 	}
@@ -167,11 +173,7 @@ public class GuideFragmentTest {
 		assertEquals(contentId, ((Content) card.getSerializableExtra("content")).Id);
 	}
 
-	boolean collected(String contentId) throws Exception {
-		JSONArray ids = app.backend.data.getJSONObject("user").getJSONArray("CollectedContents");
-		for (int i = 0; i < ids.length(); i++)
-			if (ids.getString(i).equals(contentId))
-				return true;
-		return false;
+	boolean collected(String contentId) {
+		return app.backend.data.optJSONObject("user").optJSONArray("CollectedContents").toString().contains("\"" + contentId + "\"");
 	}
 }

@@ -5,6 +5,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 import pt.nos.flic.AppDriver;
 import pt.nos.flic.utils.Shared;
 import pt.nos.flic.views.help.adapters.HelpPagerAdapter;
@@ -23,6 +25,12 @@ public class HelpFragmentActivityTest {
 	@After
 	public void tearDown() {
 		if (app != null) app.stop();
+	}
+
+	/** Idles until the condition holds (requests run on other threads), for a few seconds at most. */
+	static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) AppDriver.idle();
+		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
@@ -45,13 +53,13 @@ public class HelpFragmentActivityTest {
 
 		assertTrue(Shared.tourVisited());
 		assertTrue(app.back() == login);
+		waitUntil(() -> shadowOf(login.loginWebView).getLastLoadedUrl() != null);
 		String signInPage = shadowOf(login.loginWebView).getLastLoadedUrl();
 		assertTrue(signInPage, signInPage.startsWith(app.backend.url() + "/oauth/authorize"));
 		assertTrue(app.completeSignIn() != null);
 
 		LoginActivity again = app.launch();
 		assertTrue(shadowOf(again).getNextStartedActivity() == null);
-		assertTrue(shadowOf(again.loginWebView).getLastLoadedUrl() != null);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import pt.nos.flic.AppDriver;
 import pt.nos.flic.R;
@@ -44,6 +45,25 @@ public class LoginActivityTest {
 		if (app != null) app.stop();
 	}
 
+	/** Idles until the condition holds (requests run on other threads), for a few seconds at most. */
+	static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) AppDriver.idle();
+		assertTrue(done.getAsBoolean());
+	}
+
+	private void waitForSignInPage(LoginActivity login) {
+		waitUntil(() -> shadowOf(login.loginWebView).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(login.loginWebView).getLastLoadedUrl().startsWith(app.backend.url() + "/oauth/authorize"));
+	}
+
+	private TopBarFragmentActivity signIn() {
+		Shared.setUser(null);
+		waitForSignInPage(app.launch());
+		TopBarFragmentActivity top = app.completeSignIn();
+		waitUntil(() -> top.loginButton.isEnabled() && Shared.user() != null);
+		return top;
+	}
+
 	private LogoutLayout openLoginMenu(TopBarFragmentActivity top) {
 		assertTrue(top.loginButton.isEnabled());
 		top.loginButton.performClick();
@@ -55,7 +75,7 @@ public class LoginActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signInShowsTheMainScreenWithTheUsersName() throws Exception {
 		app = AppDriver.start();
-		TopBarFragmentActivity top = app.signIn();
+		TopBarFragmentActivity top = signIn();
 
 		assertTrue(app.backend.requests.contains("GET /core/Users/me"));
 		assertTrue(top.menuFragment.isAdded());
@@ -72,7 +92,7 @@ public class LoginActivityTest {
 	@Test
 	public void logOutReturnsToSignInWithCookiesCleared() {
 		app = AppDriver.start();
-		TopBarFragmentActivity top = app.signIn();
+		TopBarFragmentActivity top = signIn();
 		CookieManager.getInstance().setCookie(app.backend.url(), "session=signed-in");
 
 		openLoginMenu(top).logoutButton.performClick();
@@ -80,11 +100,10 @@ public class LoginActivityTest {
 		LoginActivity login = (LoginActivity) app.back();
 
 		assertNull(CookieManager.getInstance().getCookie(app.backend.url()));
-		Intent relaunch = shadowOf(login).getNextStartedActivity();
+		Intent relaunch = shadowOf(login).peekNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue(relaunch.getBooleanExtra("logout", false));
-		LoginActivity again = app.follow(LoginActivity.class);
-		assertTrue(shadowOf(again.loginWebView).getLastLoadedUrl().startsWith(app.backend.url() + "/oauth/authorize"));
+		waitForSignInPage(app.follow(LoginActivity.class));
 	}
 
 	@Test
@@ -93,6 +112,7 @@ public class LoginActivityTest {
 		String deadUrl = deadUrl();
 		app.setBootstrapUrl(deadUrl);
 		LoginActivity login = app.launch();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		IFAlertActivity alert = app.follow(IFAlertActivity.class);
 		assertEquals(View.VISIBLE, alert.retryButton.getVisibility());
 		assertEquals("Sem Ligação", alert.titleTextView.getText().toString());
@@ -107,6 +127,7 @@ public class LoginActivityTest {
 		assertTrue(alert.isFinishing());
 		assertSame(login, app.back());
 		assertEquals(app.backend.bootstrapUrl(), Shared.bootstrapUrl());
+		waitForSignInPage(login);
 		assertTrue(app.backend.requests.contains("GET /bootstrap"));
 		assertNotNull(app.completeSignIn());
 	}
@@ -115,7 +136,8 @@ public class LoginActivityTest {
 	public void fifteenTapsAreNotEnoughAndRetryFetchesTheBootstrapAgain() throws IOException {
 		app = AppDriver.start();
 		app.setBootstrapUrl(deadUrl());
-		app.launch();
+		LoginActivity login = app.launch();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		IFAlertActivity alert = app.follow(IFAlertActivity.class);
 		for (int i = 0; i < 15; i++) tap(alert.alertBackground);
 		assertNull(shadowOf(alert).getNextStartedActivity());
@@ -123,6 +145,7 @@ public class LoginActivityTest {
 		app.setBootstrapUrl(app.backend.bootstrapUrl());
 		alert.retryButton.performClick();
 		app.back();
+		waitForSignInPage(login);
 		assertTrue(app.backend.requests.contains("GET /bootstrap"));
 		assertNotNull(app.completeSignIn());
 	}
@@ -131,6 +154,7 @@ public class LoginActivityTest {
 	public void aSignInPageErrorShowsTheAlertAndRetryReloadsThePage() {
 		app = AppDriver.start();
 		LoginActivity login = app.launch();
+		waitForSignInPage(login);
 		String page = shadowOf(login.loginWebView).getLastLoadedUrl();
 		shadowOf(login.loginWebView).getWebViewClient().onReceivedError(login.loginWebView, -2, "host lookup", page);
 		IFAlertActivity alert = app.follow(IFAlertActivity.class);
@@ -141,13 +165,13 @@ public class LoginActivityTest {
 		assertSame(login, app.back());
 		assertFalse(login.isFinishing());
 		assertNotSame(failedClient, shadowOf(login.loginWebView).getWebViewClient());
-		assertTrue(shadowOf(login.loginWebView).getLastLoadedUrl().startsWith(app.backend.url() + "/oauth/authorize"));
+		waitForSignInPage(login);
 	}
 
 	@Test
 	public void theLoginMenuPopoverDetachesItsContentOnDismiss() {
 		app = AppDriver.start();
-		TopBarFragmentActivity top = app.signIn();
+		TopBarFragmentActivity top = signIn();
 		LogoutLayout menu = openLoginMenu(top);
 		assertTrue(top.isLogoutVisible);
 		assertEquals(View.VISIBLE, top.popupsBackView.getVisibility());

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import pt.nos.flic.AppDriver;
 import pt.nos.flic.R;
@@ -70,11 +72,33 @@ public class RemoteLayoutTest {
 	/** Opens the remote, which connects straight to the account's default box. */
 	private RemoteMainFragment connectToDefault() {
 		app = AppDriver.start();
-		RemoteMainFragment main = openRemote().mainFragment;
+		RemoteMainFragment main = connected(openRemote());
 		assertNotNull(main);
 		assertEquals(SALA, main.selectedStb.Mac);
 		app.stb.log.clear();
 		return main;
+	}
+
+	/** Runs the app until the condition holds (the stand-in answers on its own thread), 5 s at most. */
+	private static void until(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) AppDriver.idle();
+	}
+
+	/** The remote's main screen, once it has connected. */
+	private static RemoteMainFragment connected(RemoteLayout remote) {
+		until(() -> remote.mainFragment != null && remote.mainFragment.isVisible());
+		return remote.mainFragment;
+	}
+
+	/** Waits (up to 5 s) for the stand-in to log as many entries as expected, then compares. */
+	private void assertLog(String... expected) {
+		until(() -> app.stb.log.size() >= expected.length);
+		assertEquals(Arrays.asList(expected), app.stb.log);
+	}
+
+	private static String key(int code) {
+		return "key " + code;
 	}
 
 	private static void click(View v) {
@@ -102,6 +126,7 @@ public class RemoteLayoutTest {
 		for (int i = 0; i < boxes.length(); i++) boxes.getJSONObject(i).put("IsDefault", false);
 		RemoteLayout remote = openRemote();
 
+		until(() -> remote.stbListFragment != null && remote.stbListFragment.stbs != null);
 		assertNull(remote.mainFragment);
 		ListView rows = remote.stbListFragment.stbsListView;
 		assertEquals(2, rows.getAdapter().getCount());
@@ -119,7 +144,7 @@ public class RemoteLayoutTest {
 
 		rows.performItemClick(quartoRow, quarto, quarto);
 		assertEquals(View.VISIBLE, quartoRow.findViewById(R.id.remoteStbItemSpinner).getVisibility());
-		AppDriver.idle();
+		connected(remote);
 
 		assertTrue(app.stb.log.contains("connect " + QUARTO));
 		assertEquals(QUARTO, remote.mainFragment.selectedStb.Mac);
@@ -141,16 +166,16 @@ public class RemoteLayoutTest {
 		click(pad.rightArrow);
 		click(pad.downArrow);
 		click(pad.leftArrow);
-		assertEquals(java.util.Arrays.asList("key " + Constants.KEYCODE_BACK, "key " + Constants.KEYCODE_RECORD, "key " + Constants.KEYCODE_RATING,
-				"key " + Constants.KEYCODE_MENU, "key " + Constants.KEYCODE_UP, "key " + Constants.KEYCODE_RIGHT,
-				"key " + Constants.KEYCODE_DOWN, "key " + Constants.KEYCODE_LEFT), app.stb.log);
+		assertLog(key(Constants.KEYCODE_BACK), key(Constants.KEYCODE_RECORD), key(Constants.KEYCODE_RATING),
+				key(Constants.KEYCODE_MENU), key(Constants.KEYCODE_UP), key(Constants.KEYCODE_RIGHT),
+				key(Constants.KEYCODE_DOWN), key(Constants.KEYCODE_LEFT));
 
 		app.stb.log.clear();
 		long t = SystemClock.uptimeMillis();
 		pad.gestureDetector.onTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 300, 300));
 		pad.gestureDetector.onTouchEvent(event(t, t + 40, MotionEvent.ACTION_UP, 300, 300));
 		AppDriver.idle();
-		assertEquals(java.util.Arrays.asList("key " + Constants.KEYCODE_OK), app.stb.log);
+		assertLog(key(Constants.KEYCODE_OK));
 
 		float[][] flings = {{400, 300, 150, 300}, {150, 300, 400, 300}, {300, 400, 300, 150}, {300, 150, 300, 400}};
 		for (float[] f : flings) {
@@ -159,10 +184,11 @@ public class RemoteLayoutTest {
 			pad.gestureDetector.onTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, f[0], f[1]));
 			pad.gestureDetector.onTouchEvent(event(t, t + 10, MotionEvent.ACTION_MOVE, (f[0] + f[2]) / 2, (f[1] + f[3]) / 2));
 			pad.gestureDetector.onTouchEvent(event(t, t + 20, MotionEvent.ACTION_UP, f[2], f[3]));
+			AppDriver.idle();
 		}
 		AppDriver.idle();
-		assertEquals(java.util.Arrays.asList("key " + Constants.KEYCODE_OK, "key " + Constants.KEYCODE_LEFT, "key " + Constants.KEYCODE_RIGHT,
-				"key " + Constants.KEYCODE_UP, "key " + Constants.KEYCODE_DOWN), app.stb.log);
+		assertLog(key(Constants.KEYCODE_OK), key(Constants.KEYCODE_LEFT), key(Constants.KEYCODE_RIGHT),
+				key(Constants.KEYCODE_UP), key(Constants.KEYCODE_DOWN));
 	}
 
 	@Test
@@ -171,14 +197,16 @@ public class RemoteLayoutTest {
 		app.stb.box(SALA).modalState = 3;
 		click(main.keyboardButton);
 		RemoteKeyboardFragment keyboard = main.keyboardFragment;
+		until(() -> keyboard.keyboardTextView.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, keyboard.keyboardTextView.getVisibility());
 		assertEquals(View.GONE, keyboard.keyboardTableLayout.getVisibility());
 
 		InputConnection input = keyboard.keyboardTextView.onCreateInputConnection(new EditorInfo());
 		input.commitText("O", 1);
+		AppDriver.idle();
 		input.commitText("k", 1);
 		AppDriver.idle();
-		assertEquals(java.util.Arrays.asList("char 79", "char 107"), app.stb.log);
+		assertLog("char 79", "char 107");
 		assertEquals("Ok", keyboard.keyboardTextView.getText().toString());
 
 		app.stb.log.clear();
@@ -190,7 +218,7 @@ public class RemoteLayoutTest {
 		click(keyboard.b4);
 		click(keyboard.b2);
 		assertEquals("42", keyboard.numpadTextView.getText().toString());
-		assertEquals(java.util.Arrays.asList("key " + Constants.KEYCODE_FOUR, "key " + Constants.KEYCODE_TWO), app.stb.log);
+		assertLog(key(Constants.KEYCODE_FOUR), key(Constants.KEYCODE_TWO));
 	}
 
 	@Test
@@ -199,10 +227,11 @@ public class RemoteLayoutTest {
 		app.stb.box(SALA).level = 50;
 		click(main.volumeButton);
 		View control = main.volumeFragment.volumeLayout;
+		until(() -> litBars(control) == 8);
 		assertEquals(8, litBars(control));
 
 		click(control.findViewById(R.id.buttonHighVolume));
-		assertEquals(java.util.Arrays.asList("volume 56"), app.stb.log);
+		assertLog("volume 56");
 		assertEquals(56, app.stb.box(SALA).level);
 		assertEquals(9, litBars(control));
 	}
@@ -224,9 +253,9 @@ public class RemoteLayoutTest {
 
 		t = SystemClock.uptimeMillis();
 		main.powerButton.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 5, 5));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		AppDriver.idle();
-		assertEquals(java.util.Arrays.asList("key " + Constants.KEYCODE_STANDBY), app.stb.log);
+		assertLog(key(Constants.KEYCODE_STANDBY));
 		assertFalse(main.powerFragment.isVisible());
 		assertTrue(main.trackpadFragment.isVisible());
 		main.powerButton.dispatchTouchEvent(event(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5));
@@ -237,6 +266,7 @@ public class RemoteLayoutTest {
 		RemoteMainFragment main = connectToDefault();
 		click(main.fastzappingButton);
 		RemoteFastzappingFragment zapping = main.fastzappingFragment;
+		until(() -> zapping.getSelectedChannelIndex() == 3);
 		ListAdapter rows = zapping.fastzappingListView.getAdapter();
 		assertEquals(1 + 6 + 2, rows.getCount());
 		assertEquals("Canal Um", ((RemoteChannel) rows.getItem(1)).Name);
@@ -247,10 +277,11 @@ public class RemoteLayoutTest {
 
 		zapping.fastzappingListView.performItemClick(null, 5, 5);
 		AppDriver.idle();
-		assertEquals(java.util.Arrays.asList("channel dvb://1.1.5"), app.stb.log);
+		assertLog("channel dvb://1.1.5");
 
 		click(main.trackpadButton);
 		click(main.fastzappingButton);
+		until(() -> zapping.getSelectedChannelIndex() == 5);
 		assertEquals(5, zapping.getSelectedChannelIndex());
 	}
 
@@ -258,7 +289,7 @@ public class RemoteLayoutTest {
 	public void fastZappingIsOffWhenTheRecSettingIsFalse() {
 		app = AppDriver.start();
 		app.backend.customSettings.put("rec", "false");
-		RemoteMainFragment main = openRemote().mainFragment;
+		RemoteMainFragment main = connected(openRemote());
 
 		assertFalse(main.fastzappingButton.isEnabled());
 		assertEquals(0.2f, main.fastzappingButton.getAlpha(), 0.01f);

@@ -1,9 +1,12 @@
 package pt.nos.flic.views.settings;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,8 @@ public class SettingsFragmentActivityTest {
 
 	@After
 	public void tearDown() {
+		// lets the one-send-at-a-time pause of the last send to the TV run out, as Shared keeps it across tests
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		app.stop();
 	}
 
@@ -202,8 +207,8 @@ public class SettingsFragmentActivityTest {
 	/** A tap on a tab: the touch listener sees the press, and a click follows unless it consumed it. */
 	static void tapTab(SettingsFragmentActivity settings, int index) {
 		View tab = settings.fragmentTabHost.getTabWidget().getChildAt(index);
-		if (!tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)))
-			tab.performClick();
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 		AppDriver.idle();
 	}
 
