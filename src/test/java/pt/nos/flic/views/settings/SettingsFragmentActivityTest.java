@@ -231,7 +231,7 @@ public class SettingsFragmentActivityTest {
 		View row = rowView(list, position);
 		TextView text = row.findViewById(R.id.settingsStbTextView);
 		if (text == null)
-			text = row.findViewById(R.id.settingsHelpItemTextView);
+			text = row.findViewById(R.id.searchSuggestionTextView);
 		return text.getText().toString();
 	}
 
