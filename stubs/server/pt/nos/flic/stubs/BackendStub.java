@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class BackendStub implements HttpHandler {
 
-	private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+	private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAMAAABg3Am1AAAAA1BMVEWfsLhwSlcRAAAAGUlEQVRIx+3BgQAAAADDoPlT3+AEVQEA8AwJMAAB0q0T2gAAAABJRU5ErkJggg==");
 	private static final String[] NAVS = {"Actors", "Directors", "Tags"};
 	private static final List<String> GROUPS = Arrays.asList("Genre", "Subgenre", "Channel", "Date", "ContentType");
 
