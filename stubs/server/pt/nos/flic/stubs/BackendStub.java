@@ -58,6 +58,8 @@ public class BackendStub implements HttpHandler {
 	public Map<String, String> customSettings = new LinkedHashMap<String, String>();
 	/** "METHOD /path" of every request received. */
 	public List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** Answers to "METHOD /path" wait this many milliseconds first, as over a slow network. */
+	public Map<String, Long> delays = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 	public int tokenLifetimeSeconds = 3600;
 	public boolean homeGateway = true;
 	public String clientId;
@@ -90,7 +92,11 @@ public class BackendStub implements HttpHandler {
 			return t;
 		});
 		stub.server.setExecutor(stub.executor);
-		stub.server.createContext("/", stub);
+		stub.server.createContext("/", ex -> {
+			Long delay = stub.delays.get(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+			if (delay != null) try { Thread.sleep(delay); } catch (InterruptedException e) { }
+			stub.handle(ex);
+		});
 		stub.server.start();
 		return stub;
 	}

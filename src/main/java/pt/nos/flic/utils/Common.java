@@ -220,6 +220,7 @@ public class Common {
 			if (newSpaceDotsSpaceTitleLenght > maxlenght) {
 				// If its the last character, just return it since all the title is already displayed
 				if (i < catalogTitleLenght -1) newSpaceDotsTitle = newSpaceDotsTitle.substring(0, newSpaceDotsTitle.length()-2).concat("...");
+				else newSpaceDotsTitle = originalTitle;
 				return newSpaceDotsTitle;
 			}
 			// If not, continue iterating by saving this title

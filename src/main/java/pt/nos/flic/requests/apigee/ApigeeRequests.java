@@ -391,8 +391,8 @@ public class ApigeeRequests implements HttpRequesterInterface {
         try {
             jsonObj.put("MacId", stb.MacId);
             jsonObj.put("IsDefault", stb.IsDefault);
-            // Re-decode the default charset bytes as ISO-8859-15
-            jsonObj.put("FriendlyName", new String (stb.FriendlyName.getBytes(), "ISO-8859-15"));
+            // Re-decode the default charset bytes as ISO-8859-1, which the request body encodes back
+            jsonObj.put("FriendlyName", new String (stb.FriendlyName.getBytes(), "ISO-8859-1"));
         } catch (Exception ex) {
         }
         String postData = jsonObj.toString();
@@ -1142,8 +1142,9 @@ public class ApigeeRequests implements HttpRequesterInterface {
      * @return                          The HttpRequester instance used to make the request.
      */
     public HttpRequester AddCollectedContent(String contentId){
-        // The result is not reported to any listener, and Shared's collected list is not updated
-        // here. A fresh GetCollectedContents is needed to see the change.
+        // The result is not reported to any listener; Shared's collected list takes the change
+        // here, so the next content answers read it.
+        if (!Shared.collectedContents().contains(contentId)) Shared.collectedContents().add(contentId);
         HttpRequester httpRequest = new HttpRequester();
 
         // General request data
@@ -1180,6 +1181,7 @@ public class ApigeeRequests implements HttpRequesterInterface {
      * @return                          The HttpRequester instance used to make the request.
      */
     public HttpRequester RemoveCollectedContent(String contentId){
+        Shared.collectedContents().remove(contentId);
         HttpRequester httpRequest = new HttpRequester();
 
         // General request data
@@ -2064,10 +2066,10 @@ public class ApigeeRequests implements HttpRequesterInterface {
             try {
                 content = new Content(responseObject);
 
-                // Check if this content is in the collected contents list
-                if (Shared.collectedContents().contains(content.Id)){
-                    content.UserCollected = true;
-                }
+                // The answer has no user flags: likes and dislikes stay as cached, and the
+                // collected flag follows the collected contents list
+                content.fillWithUserInfo();
+                content.UserCollected = Shared.collectedContents().contains(content.Id);
 
                 // Cache the content
                 content.saveContent();
@@ -2546,6 +2548,7 @@ public class ApigeeRequests implements HttpRequesterInterface {
 
         else if (reqId.equals(Constants.APIGEE_REQUEST_REFRESH_TOKEN)){
             if (reqCounter == ApigeeRequestsCounter.refreshTokenCounter()) {
+                Shared.setIsRefreshingToken(false);
             }
         }
 

@@ -179,7 +179,7 @@ public class MenuFragment extends Fragment implements OnClickListener{
                 // Right padding is reserved only when a badge will be drawn, so the ellipsized
                 // name stops short of it.
                 int tagTextRightPadding = (tg.NewNotifications>0)?(int)Shared.context().getResources().getDimension(R.dimen.menu_item_tags_text_view_margin_right):0;
-                Button tagGroupButtonItem = new Button(Shared.context());
+                Button tagGroupButtonItem = new Button(this.tagGroupsLayout.getContext());
                 tagGroupButtonItem.setBackgroundResource(R.drawable.off_menu_tag_items);
 
                 tagGroupButtonItem.setText(tg.Name.toUpperCase());

@@ -183,6 +183,16 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A closed main screen sends nothing more: its requests are cancelled, a refresh cancelled
+		// with them no longer blocks the next one, and the refresh chain stops.
+		destroyTopBar();
+		Shared.setIsRefreshingToken(false);
+		refreshTokenHandler.removeCallbacks(refreshTokenRunnable);
+		super.onDestroy();
+	}
+	
+	@Override
     protected void onResume(){
         super.onResume();
         /*  OPEN RELATED CATALOG FOR THE CONTENT/TOPIC LEFT BY THE CONTENT CARD  */
@@ -1183,6 +1193,7 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 			// refresh goes out.
 			stopBlinkingSync();
 			Common.log("Apigee access token expired or will expire soon. Will refresh it.", Constants.LOG_TAG_LOGIN);
+			Shared.setIsRefreshingToken(true);
 			apigeeTasks.add(apigeeRequests.RefreshToken());
 		}
 	}
@@ -1796,6 +1807,7 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
             	syncButton.setAlpha(1f);
             }
         }
+        if (Shared.setTopBoxes() != null) initRemoteDiscovery();
 	}
 	
 	@Override
@@ -1906,12 +1918,12 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 	
 	/*  ****************** APIGEE SET TOP BOX DELEGATE ****************** */
 
-	@Override
-	public void GetSetTopBoxesCallback(List<SetTopBox> setTopBoxes, Object bag) {
-		Shared.setSetTopBoxes(setTopBoxes);
-		// Remote discovery is set up once per activity instance, and only for home-gateway users.
-		// The flag is reset in onCreate, so the first box list received here creates
-		// remoteRequests and remoteTasks.
+	/**
+	 * Remote discovery is set up once per activity instance, and only for home-gateway users. The
+	 * flag is reset in onCreate; the token info or the first box list, whichever arrives last,
+	 * creates remoteRequests and remoteTasks.
+	 */
+	private void initRemoteDiscovery() {
 		if (Shared.tokenInfo() != null && Shared.tokenInfo().HomeGateway && !Shared.initializedJar()) {
 			remoteTasks = new ArrayList<HttpRequester>();
 	        remoteRequests = new RemoteRequests(getApplicationContext());
@@ -1919,6 +1931,12 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 	        remoteTasks.add(remoteRequests.GetStbsList());
 	        Shared.setInitializedJar(true);
 		}
+	}
+
+	@Override
+	public void GetSetTopBoxesCallback(List<SetTopBox> setTopBoxes, Object bag) {
+		Shared.setSetTopBoxes(setTopBoxes);
+		initRemoteDiscovery();
 		// A null bag comes from the initial requestUserInfo call and only stores the list. A
 		// non-null bag carries a pending user action to continue.
 		if (bag != null) {

@@ -1335,11 +1335,11 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
                 if (setTopBox != null) {
                     try {
                         if ( Shared.canExecuteFlic() ) {
-                            if ( content.Type.equalsIgnoreCase( "epg" ) && Shared.bootstrap().getCustomSettingValue("pec") != null &&
+                            if ( mContent.Type.equalsIgnoreCase( "epg" ) && Shared.bootstrap().getCustomSettingValue("pec") != null &&
                                     Shared.bootstrap().getCustomSettingValue("pec").equalsIgnoreCase("false") ||
-                                    content.Type.equalsIgnoreCase("vod") && Shared.bootstrap().getCustomSettingValue("pvc") != null &&
+                                    mContent.Type.equalsIgnoreCase("vod") && Shared.bootstrap().getCustomSettingValue("pvc") != null &&
                                             Shared.bootstrap().getCustomSettingValue("pvc").equalsIgnoreCase("false") ) {
-                                remoteRequests.SendPushAction( content, Shared.remotePushStbUrl(), true, true, requestFlowBag );
+                                remoteRequests.SendPushAction( mContent, Shared.remotePushStbUrl(), true, true, requestFlowBag );
                             } else {
                                 apigeeTasks.add(apigeeRequests.PlayContentOnSetTopBox(setTopBox.MacId, mContent.Id, requestFlowBag));
                             }

@@ -120,6 +120,20 @@ public class RemoteRequestsTest {
 	}
 
 	@Test
+	public void anAiringEventReachesTheBoxWhenTheTokenInfoAnswersAfterTheBoxList() throws Exception {
+		app = AppDriver.start();
+		app.backend.delays.put("GET /oauth/tokeninfo", 500L);
+		top = app.signIn();
+		app.stb.log.clear();
+		waitBulkDelay();
+		Content now = content(app.backend.eventAt("ch1", System.currentTimeMillis()));
+		top.CatalogPlayContentOnStb(now);
+		until(() -> app.stb.log.size() == 1);
+		assertEquals(Arrays.asList("push play live " + now.Id), app.stb.log);
+		waitBulkDelay();
+	}
+
+	@Test
 	public void discoveryOutcomes() {
 		app = AppDriver.start();
 		top = app.signIn();

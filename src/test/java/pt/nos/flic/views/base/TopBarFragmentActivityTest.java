@@ -16,10 +16,14 @@ import pt.nos.flic.AppDriver;
 import pt.nos.flic.customui.IFAlertActivity;
 import pt.nos.flic.utils.Constants;
 import pt.nos.flic.utils.Shared;
+import pt.nos.flic.views.contentcard.ContentCardFragmentActivity;
 import pt.nos.flic.views.login.LoginActivity;
+import pt.nos.flic.views.templates.EpgTemplateLayout;
+import pt.nos.flic.views.templates.VodTemplateLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +108,20 @@ public class TopBarFragmentActivityTest {
 		LoginActivity again = app.follow(LoginActivity.class);
 		waitUntil(() -> shadowOf(again.loginWebView).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(again.loginWebView).getLastLoadedUrl().startsWith(app.backend.url() + "/oauth/authorize"));
+	}
+
+	@Test
+	public void expiredAnswersToACardsRequestsSendOneRefreshAndTheUserStaysSignedIn() {
+		app = AppDriver.start();
+		TopBarFragmentActivity top = signIn();
+		Shared.setAccessToken("expired");
+		Object card = top.catalogFragment.catalogViews.get(0);
+		(card instanceof EpgTemplateLayout ? ((EpgTemplateLayout) card).baseView : ((VodTemplateLayout) card).baseView).performClick();
+		app.follow(ContentCardFragmentActivity.class);
+
+		waitUntil(() -> !"expired".equals(Shared.accessToken()));
+		assertEquals(1, refreshes());
+		assertNull(shadowOf(top).peekNextStartedActivity());
 	}
 
 	@Test

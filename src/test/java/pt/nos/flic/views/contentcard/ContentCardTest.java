@@ -285,6 +285,36 @@ public class ContentCardTest {
 	}
 
 	@Test
+	public void aReopenedCardShowsWhatWasAddedToThePlaylist() throws Exception {
+		top = app.signIn();
+		ContentCardFragmentActivity cc = openCard(app, top, VOD);
+		tap(app, cc.collectButton, "$links/CollectedContents");
+		feedback(app);
+		cc.closeButton.performClick();
+		app.back();
+
+		int from = app.backend.requests.size();
+		cc = openCard(app, top, VOD);
+		await(app, from, "GET /core/Contents('v5')");
+		assertEquals(R.drawable.remove_playlist_icon, drawable(cc.collectIcon));
+	}
+
+	@Test
+	public void aReopenedCardKeepsTheDislikeWhenTheDetailsAnswerLast() throws Exception {
+		app.backend.delays.put("GET /core/Contents('v5')", 300L);
+		top = app.signIn();
+		ContentCardFragmentActivity cc = openCard(app, top, VOD);
+		tap(app, cc.ccDetailVodFragment.dislikeButton, "$links/Dislikes");
+		cc.closeButton.performClick();
+		app.back();
+
+		int from = app.backend.requests.size();
+		cc = openCard(app, top, VOD);
+		await(app, from, "GET /core/Contents('v5')");
+		assertEquals(R.drawable.icon_dislike_on, drawable(cc.ccDetailVodFragment.dislikeButton));
+	}
+
+	@Test
 	public void recordASingleEventAndASeriesThenCancel() throws Exception {
 		top = app.signIn();
 		ContentCardFragmentActivity cc = openCard(app, top, SINGLE);
@@ -348,6 +378,23 @@ public class ContentCardTest {
 		tap(app, cc.ccDetailVodFragment.showDetailsButton, "/ShowDetails");
 		assertTrue(feedback(app).contains("Pedido enviado para TV"));
 		assertEquals("ShowDetails", box.getString("_lastCommand"));
+	}
+
+	@Test
+	public void aRelatedItemsTvButtonPushesThatItemWhenTheSettingSaysSo() throws Exception {
+		app.backend.customSettings.put("pvc", "false");
+		top = app.signIn();
+		ContentCardFragmentActivity cc = openCard(app, top, VOD);
+		ViewGroup related = cc.ccDetailVodFragment.relatedLayout;
+		VodTemplateLayout other = null;
+		for (int i = 0; i < related.getChildCount(); i++)
+			if (related.getChildAt(i) instanceof VodTemplateLayout) other = (VodTemplateLayout) related.getChildAt(i);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		app.stb.log.clear();
+		other.sendToTvButton.performClick();
+		for (int i = 0; i < 100 && app.stb.log.isEmpty(); i++) AppDriver.idle();
+		assertEquals(Arrays.asList("push play " + other.content.Id), app.stb.log);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package pt.nos.flic.views.login;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import pt.nos.flic.AppDriver;
@@ -104,6 +106,18 @@ public class LoginActivityTest {
 		assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue(relaunch.getBooleanExtra("logout", false));
 		waitForSignInPage(app.follow(LoginActivity.class));
+	}
+
+	@Test
+	public void theClosedMainScreenRefreshesNoMoreAfterLogOut() {
+		app = AppDriver.start();
+		TopBarFragmentActivity top = signIn();
+		openLoginMenu(top).logoutButton.performClick();
+		app.back();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(app.backend.tokenLifetimeSeconds));
+		AppDriver.idle();
+		assertFalse(app.backend.requests.contains("GET /oauth/refresh"));
 	}
 
 	@Test

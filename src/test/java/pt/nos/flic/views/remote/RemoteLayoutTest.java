@@ -222,6 +222,20 @@ public class RemoteLayoutTest {
 	}
 
 	@Test
+	public void thePinFieldsDeleteKeyTakesBackTheLastDigit() {
+		RemoteMainFragment main = connectToDefault();
+		app.stb.box(SALA).modalState = 1;
+		click(main.keyboardButton);
+		RemoteKeyboardFragment keyboard = main.keyboardFragment;
+		until(() -> keyboard.buttonX.getVisibility() == View.VISIBLE);
+		click(keyboard.b4);
+		click(keyboard.b2);
+		click(keyboard.buttonX);
+		assertEquals("* _ _ _", keyboard.numpadTextView.getText().toString());
+		assertLog(key(Constants.KEYCODE_FOUR), key(Constants.KEYCODE_TWO), key(Constants.KEYCODE_LEFT));
+	}
+
+	@Test
 	public void volumeShowsTheBoxLevelAndSetsANewOne() {
 		RemoteMainFragment main = connectToDefault();
 		app.stb.box(SALA).level = 50;

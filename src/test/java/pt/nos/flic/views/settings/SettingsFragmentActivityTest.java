@@ -58,9 +58,9 @@ public class SettingsFragmentActivityTest {
 		assertEquals("Quarto", rowText(list, 1));
 		System.out.println("screenshot: " + AppDriver.screenshot(settings, "settings-stbs"));
 
-		renameRow(settings, 1, "Escritório");
-		assertEquals("Escritório", app.backend.setTopBox(QUARTO).getString("FriendlyName"));
-		assertEquals("Escritório", rowText(list, 1));
+		renameRow(settings, 1, "Quarto do Avô");
+		assertEquals("Quarto do Avô", app.backend.setTopBox(QUARTO).getString("FriendlyName"));
+		assertEquals("Quarto do Avô", rowText(list, 1));
 
 		rowView(list, 1).findViewById(R.id.settingsStbCheckButton).performClick();
 		AppDriver.idle();

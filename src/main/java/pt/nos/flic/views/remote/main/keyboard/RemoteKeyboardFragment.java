@@ -175,6 +175,7 @@ public class RemoteKeyboardFragment extends Fragment implements View.OnClickList
         b8.setOnTouchListener(this);
         b9.setOnClickListener(this);
         b9.setOnTouchListener(this);
+        buttonX.setOnClickListener(this);
 
         // DEL on key up sends LEFT to the box. Returning false lets the text view still delete
         // locally.
