@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -59,7 +60,7 @@ public class BackendStub implements HttpHandler {
 	/** "METHOD /path" of every request received. */
 	public List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** Answers to "METHOD /path" wait this many milliseconds first, as over a slow network. */
-	public Map<String, Long> delays = new java.util.concurrent.ConcurrentHashMap<String, Long>();
+	public Map<String, Long> delays = new ConcurrentHashMap<String, Long>();
 	public int tokenLifetimeSeconds = 3600;
 	public boolean homeGateway = true;
 	public String clientId;
