@@ -1033,8 +1033,8 @@ public class ApigeeRequests implements HttpRequesterInterface {
         String postData;
         JSONObject jsonObj = new JSONObject();
         try {
-            // Re-decode the default charset bytes as ISO-8859-15
-            jsonObj.put("keyword", new String (keyword.getBytes(), "ISO-8859-15"));
+            // Re-decode the default charset bytes as ISO-8859-1, which the request body encodes back
+            jsonObj.put("keyword", new String (keyword.getBytes(), "ISO-8859-1"));
             jsonObj.put("area", "all");
             jsonObj.put("criteria", "all");
             jsonObj.put("maxResults", 15);
@@ -1084,12 +1084,12 @@ public class ApigeeRequests implements HttpRequesterInterface {
         String postData;
         JSONObject jsonObj = new JSONObject();
         try {
-            // Re-decode the default charset bytes as ISO-8859-15
-            jsonObj.put("keyword", new String (keywordsStr.getBytes(), "ISO-8859-15"));
+            // Re-decode the default charset bytes as ISO-8859-1, which the request body encodes back
+            jsonObj.put("keyword", new String (keywordsStr.getBytes(), "ISO-8859-1"));
             jsonObj.put("area", "all");
             // A null criteria throws here after keyword and area are already put. The body is then
             // posted without criteria and maxResults.
-            jsonObj.put("criteria", new String (criteria.getBytes(), "ISO-8859-15"));
+            jsonObj.put("criteria", new String (criteria.getBytes(), "ISO-8859-1"));
             jsonObj.put("maxResults", 100);
         } catch (Exception ex) {
         }

@@ -108,6 +108,13 @@ public class SearchFragmentTest {
 		assertEquals("Pesquisa por \"FAROL\"", results.catalogTitleTextView.getText().toString());
 		assertFalse(results.catalogViews.isEmpty());
 		for (String text : shownTexts(results)) assertTrue(text, text.toLowerCase().contains("farol"));
+
+		assertEquals(Arrays.asList("O Robô Explorador"), items(type("Robô").titlesListView));
+		top.searchView.setQuery("Robô", true);
+		AppDriver.idle();
+		assertEquals("Pesquisa por \"ROBÔ\"", results.catalogTitleTextView.getText().toString());
+		assertFalse(results.catalogViews.isEmpty());
+		for (String text : shownTexts(results)) assertTrue(text, text.startsWith("O Robô Explorador|"));
 	}
 
 	@Test
