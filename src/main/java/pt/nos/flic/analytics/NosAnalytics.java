@@ -117,7 +117,12 @@ public class NosAnalytics {
 		User user = Shared.user();
 		if ( user == null || user.ServiceAccount == null || user.ServiceAccount.length() == 0 || user.ServiceAccount.equals("null") )
 			return null;
-		return Long.parseLong(user.ServiceAccount.replace("S", "1").replace("s", "1").replace("M", "2").replace("m", "2").replace("A", "3").replace("a", "3").replaceAll("[^\\d.]", "9"));
+		try {
+			return Long.parseLong(user.ServiceAccount.replace("S", "1").replace("s", "1").replace("M", "2").replace("m", "2").replace("A", "3").replace("a", "3").replaceAll("[^\\d.]", "9"));
+		}
+		catch (NumberFormatException e) {
+			return null;
+		}
 	}
 	
 }
