@@ -207,6 +207,7 @@ public class Bootstrap {
 			    	jsonString = s.next();
 			    else
 			    	jsonString = "";
+			    s.close();
 			} catch (Exception e) {
 			}
 			// Get Response Code
@@ -239,6 +240,9 @@ public class Bootstrap {
 			else {
 				Log.v("flic", "BOOTSTRAP - ERROR");
 			}
+			
+			// Release the connection
+			httpClient.getConnectionManager().shutdown();
 			
 			// Return
 			return null;
