@@ -126,7 +126,7 @@ public class IFAlertActivity extends Activity implements View.OnClickListener {
 			}
 			
 			try {
-	    		NosAnalytics.createScreenView(String.format(IFGAScreen.IFGA_ALERT, title.isEmpty()?message:title+" | "+message));
+	    		NosAnalytics.createScreenView(String.format(IFGAScreen.IFGA_ALERT, (title == null || title.isEmpty())?message:title+" | "+message));
 	    		}catch (Exception e){};
 		}
 	}
