@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ public class SoundTrackData implements Serializable {
             // The trailing Z is matched as literal text, so a value without it fails to parse and
             // ReleaseDate stays null.
             SimpleDateFormat iso8601Pattern = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH:mm:ss'Z'");
+            iso8601Pattern.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             ReleaseDate = iso8601Pattern.parse(jsonObject.getString("ReleaseDate"));
         } catch (JSONException|ParseException e) {
