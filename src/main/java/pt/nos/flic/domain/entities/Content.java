@@ -179,6 +179,7 @@ public class Content implements Serializable {
 					this.UserLikes = cursor.getInt(cursor.getColumnIndex("user_likes")) == 1;
 				} catch (Exception ignored) { }
 			}
+			cursor.close();
 		} catch (Exception ignored) { }
 	}
 	
@@ -227,6 +228,7 @@ public class Content implements Serializable {
 					retVal.add (content);
 				} catch (Exception ignored) { }
 			}
+			cursor.close();
 		} catch (Exception ignored) { }
 		return retVal;
 	}
@@ -241,6 +243,7 @@ public class Content implements Serializable {
 			Cursor cursor = Shared.databaseManager().getEntry("content", DatabaseHelper.CONTENT_ALL_COLUMNS, "content_id", contentId);
 			
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				return null;
 			}
 
@@ -268,6 +271,7 @@ public class Content implements Serializable {
 				retVal.UserDislikes = cursor.getInt(cursor.getColumnIndex("user_dislikes")) == 1;
 				retVal.UserLikes = cursor.getInt(cursor.getColumnIndex("user_likes")) == 1;
 			} catch (Exception ignored) { }
+			cursor.close();
 		} catch (Exception ignored) { }
 		return retVal;
 	}
