@@ -50,7 +50,7 @@ public class RemoteChannel implements Serializable{
 		for (RemoteChannel channel : channels) {
 			// The first match wins, so duplicate locators resolve to the earliest entry; no match
 			// returns null.
-			if (channel.Locator.equals(locator)) {
+			if (channel.Locator != null && channel.Locator.equals(locator)) {
 				return channel;
 			}
 		}
