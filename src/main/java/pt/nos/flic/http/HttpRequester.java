@@ -70,8 +70,9 @@ public class HttpRequester extends AsyncTask<Void, Void, HttpRequestBag> {
 		
 	@Override
 	protected HttpRequestBag doInBackground(Void... params) {
+		HttpClient client = null;
 		try {
-    		HttpClient client = new DefaultHttpClient();
+    		client = new DefaultHttpClient();
     		HttpParams httpParams = client.getParams();
     		// requestTimeout is in milliseconds and bounds both the connect and each socket read;
     		// 0 means wait forever.
@@ -110,7 +111,7 @@ public class HttpRequester extends AsyncTask<Void, Void, HttpRequestBag> {
     				}
     			}
     		}
-    		if (postData != null && postData.length() > 0) {
+    		if (httpPost != null && postData != null && postData.length() > 0) {
     			httpPost.setEntity(new StringEntity(postData));
     		}
     		
@@ -143,6 +144,11 @@ public class HttpRequester extends AsyncTask<Void, Void, HttpRequestBag> {
 		catch (IOException e) {
 		}
 		catch (Exception e) {
+		}
+		finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		// A null result marks a connection or protocol failure, which onPostExecute reports
 		// through HttpResponseError.
