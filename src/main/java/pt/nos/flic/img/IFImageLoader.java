@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import pt.nos.flic.IrisFlicApplication;
@@ -50,10 +52,15 @@ public class IFImageLoader {
 		// With a memory class of 64 this gives 16 * 1024 * 1024 = 16777216 bytes, and the same
 		// count sizes both the LRU cache and memoryCacheSize.
 		int memCache = (int) ((memClass* 0.25) * 1024*1024);
+		// On failure the library falls back to its own default size-limited disk cache
+		LruDiscCache diskCache = null;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(), IrisFlicApplication.DISK_CACHE_SIZE);
+		} catch (IOException e) {}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.defaultDisplayImageOptions(defaultOptions)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.diskCacheSize(IrisFlicApplication.DISK_CACHE_SIZE)
 				.memoryCache(new LruMemoryCache(memCache))
 				.memoryCacheSize(memCache) 
