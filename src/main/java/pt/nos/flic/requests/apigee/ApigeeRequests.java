@@ -1252,9 +1252,9 @@ public class ApigeeRequests implements HttpRequesterInterface {
 
         // Get the topic details
         try {
-            // URLEncoder applies form encoding, so a space becomes '+' rather than %20; for
-            // example "a b" gives "a+b".
-            topicId = URLEncoder.encode(topicId, "utf-8");
+            // URLEncoder applies form encoding, and its '+' for a space is then written as %20;
+            // for example "a b" gives "a%20b".
+            topicId = URLEncoder.encode(topicId, "utf-8").replace("+", "%20");
         }
         catch (UnsupportedEncodingException ignored) {
             // UTF-8 is always supported
@@ -1358,8 +1358,8 @@ public class ApigeeRequests implements HttpRequesterInterface {
 
         // Remove the collected tag
         try {
-            // The same form encoding as GetTopicDetails applies, so a space in the ID becomes '+'.
-            topicId = URLEncoder.encode(topicId, "utf-8");
+            // The same encoding as GetTopicDetails applies, so a space in the ID becomes %20.
+            topicId = URLEncoder.encode(topicId, "utf-8").replace("+", "%20");
         }
         catch (UnsupportedEncodingException ignored) {
             // UTF-8 is always supported
@@ -1857,9 +1857,9 @@ public class ApigeeRequests implements HttpRequesterInterface {
             if (reqCounter == ApigeeRequestsCounter.configurationSettingsCounter()) {
                 Map<String, String> settings = new HashMap<String, String>();
                 try {
-                    // Parsing stops at the first failure, and the map then holds only the entries
-                    // read before it, possibly none. It still replaces the settings in Shared and
-                    // is still passed on. A repeated Name keeps the last Value.
+                    // An error status or a parse failure gives null, which leaves the settings in
+                    // Shared as they were and is passed on as null. A repeated Name keeps the last
+                    // Value.
                     JSONArray settingsData = responseObject.getJSONArray("value");
                     for (int i=0; i<settingsData.length(); i++) {
                         ConfigurationSetting stg = new ConfigurationSetting(settingsData.getJSONObject(i));
@@ -1869,10 +1869,12 @@ public class ApigeeRequests implements HttpRequesterInterface {
                     }
                 }
                 catch (Exception ignored) {
+                    settings = null;
                 }
+                if (responseStatus.getStatusCode() < 200 || responseStatus.getStatusCode() >= 300) settings = null;
 
                 // Save the new settings on shared
-                Shared.setConfigurationSettings(settings);
+                if (settings != null) Shared.setConfigurationSettings(settings);
                 // Every listener is optional; when it is unset the result is dropped silently.
                 // Shared updates made just above still happen either way.
                 if (this.configurationsInterface != null) this.configurationsInterface.GetConfigurationSettingsCallback(settings);
@@ -2549,6 +2551,7 @@ public class ApigeeRequests implements HttpRequesterInterface {
         else if (reqId.equals(Constants.APIGEE_REQUEST_REFRESH_TOKEN)){
             if (reqCounter == ApigeeRequestsCounter.refreshTokenCounter()) {
                 Shared.setIsRefreshingToken(false);
+                if (this.userInterface != null) this.userInterface.RefreshTokenCallback(null);
             }
         }
 
