@@ -476,17 +476,18 @@ public class Shared {
 	 * second.
 	 */
 	public static void flicExecuted() {
+		int delay = Integer.parseInt(bootstrap().getCustomSettingValue("prevent_bulk_notifications"));
 		_canExecuteFlic = false;
 		
 		// new Handler() binds to the calling thread's Looper, so this must be called from a thread
-		// that has one. The flag is cleared before parsing, so a non-integer setting throws and
-		// leaves it false.
+		// that has one. The setting is parsed before the flag is cleared, so a non-integer setting
+		// throws and leaves it true.
 		new Handler().postDelayed(new Runnable() {			
 			@Override
 			public void run() {
 				_canExecuteFlic = true;
 			}
-		}, Integer.parseInt(bootstrap().getCustomSettingValue("prevent_bulk_notifications")));
+		}, delay);
 	}
 
 }
