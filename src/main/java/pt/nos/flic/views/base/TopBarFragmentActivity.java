@@ -189,6 +189,7 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 		destroyTopBar();
 		Shared.setIsRefreshingToken(false);
 		refreshTokenHandler.removeCallbacks(refreshTokenRunnable);
+		syncHandler.removeCallbacks(syncRunnable);
 		super.onDestroy();
 	}
 	
@@ -1110,6 +1111,10 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
                                     (content.Type.equalsIgnoreCase("vod") && Shared.bootstrap().getCustomSettingValue("pvc") != null && Shared.bootstrap().getCustomSettingValue("pvc").equalsIgnoreCase("false"))) {
                                 remoteRequests.SendPushAction(content, Shared.remotePushStbUrl(), true, true, flowBag);
                             }
+                            else if (setTopBox == null) {
+                                apigeeTasks.add(apigeeRequests.GetSetTopBoxes(flowBag));
+                                return;
+                            }
                             else {
                                 apigeeTasks.add(apigeeRequests.PlayContentOnSetTopBox(setTopBox.MacId, content.Id, flowBag));
                             }
@@ -1587,7 +1592,7 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 		    	        alertIntent.putExtra("message", "Não foi possível iniciar visualização de conteúdo na box.\r\nID: 04");
 		    	        alertIntent.putExtra("retry", true);
 		    	        alertIntent.putExtra("bag", requestFlowBag);
-		    	        alertIntent.putExtra("tag", -1);
+		    	        alertIntent.putExtra("tag", Constants.IF_ALERT_TAG_ERROR_SENDING_PUSH_TO_STB);
 		    	        startActivityForResult(alertIntent, Constants.ACTIVITY_CODE_IF_ALERT);
 		    		}
 		        }
@@ -1606,10 +1611,10 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 					    	// An "epg" item with custom setting "pec", or a "vod" item with "pvc",
 					    	// set to "false" (any case) is sent through
 					    	// remoteRequests.SendPushAction. Otherwise, including when the setting
-					    	// is absent, the apigeeRequests call is used. The same rule is
-					    	// repeated in every play and show-details path.
-					    	if ((mContent.Type.equalsIgnoreCase("epg") && Shared.bootstrap().getCustomSettingValue("pec") != null && Shared.bootstrap().getCustomSettingValue("pec").equalsIgnoreCase("false")) ||
-							    	(mContent.Type.equalsIgnoreCase("vod") && Shared.bootstrap().getCustomSettingValue("pvc") != null && Shared.bootstrap().getCustomSettingValue("pvc").equalsIgnoreCase("false"))) {
+					    	// is absent or remote discovery is not set up, the apigeeRequests call
+					    	// is used. A similar rule is repeated in every play and show-details path.
+					    	if (remoteRequests != null && ((mContent.Type.equalsIgnoreCase("epg") && Shared.bootstrap().getCustomSettingValue("pec") != null && Shared.bootstrap().getCustomSettingValue("pec").equalsIgnoreCase("false")) ||
+							    	(mContent.Type.equalsIgnoreCase("vod") && Shared.bootstrap().getCustomSettingValue("pvc") != null && Shared.bootstrap().getCustomSettingValue("pvc").equalsIgnoreCase("false")))) {
 						    	remoteRequests.SendPushAction(mContent, Shared.remotePushStbUrl(), true, true, requestFlowBag);
 						    }
 					    	else {
@@ -2065,7 +2070,7 @@ public class TopBarFragmentActivity extends IFFragmentActivity implements View.O
 		        alertIntent.putExtra("tag", Constants.IF_ALERT_TAG_ERROR_GETTING_STB_STATE);
 		        startActivityForResult(alertIntent, Constants.ACTIVITY_CODE_IF_ALERT);
 			}
-			else if (mSyncItem != null && mSyncItem.Contents.size() > 0) {
+			else if (mSyncItem != null && mSyncItem.Contents != null && mSyncItem.Contents.size() > 0) {
 				stopBlinkingSync();
                 try {
 					NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_TOP_BAR, IFGAEvent.IFGAActionType.IFGA_ACTION_SYNC,
