@@ -846,6 +846,7 @@ public class CatalogFragment
 			// do not disappear while the user is still toggling them.
 			if (currentCatalogType == Constants.CatalogType.PLAYLIST_TYPE && contentIdsToRemove != null && contentIdsToRemove.size() > 0) {
 				removeFromCatalog(contentIdsToRemove);
+				contentIdsToRemove.clear();
 			}
 			
 			// The message depends on the sign and size of the net change. For example, two
@@ -1370,6 +1371,9 @@ public class CatalogFragment
 	
 	@Override
 	public void SearchCallback(List<String> contentIds) {
+		if (currentCatalogType != Constants.CatalogType.TAG_GROUP_TYPE && currentCatalogType != Constants.CatalogType.TAG_TYPE && currentCatalogType != Constants.CatalogType.SEARCH_TYPE && currentCatalogType != Constants.CatalogType.RELATED_TYPE) {
+			return;
+		}
 		isRequestingContents = false;
 		if (contentIds == null || contentIds.size() == 0) {
 			catalogSpinner.setVisibility(View.GONE);

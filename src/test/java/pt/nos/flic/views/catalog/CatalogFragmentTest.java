@@ -201,6 +201,9 @@ public class CatalogFragmentTest {
 		assertFalse(shownIds(catalog).contains(id));
 		assertEquals(userList("CollectedContents"), shownIds(catalog));
 		assertEquals("Conteúdo removido da lista", feedbackShown());
+		catalog.playlistLayout.performClick();
+		catalog.playlistLayout.performClick();
+		assertEquals("a second close removes nothing more", userList("CollectedContents"), shownIds(catalog));
 	}
 
 	@Test
