@@ -542,7 +542,7 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
                 // A music-template topic shows tab 1. Any other template shows tab 0 and also asks
                 // for tag-related contents, which come back through
                 // GetTagRelatedContentsPreviewCallback.
-                if (topic != null && topic.Template.equals(Constants.TOPIC_TEMPLATE_MUSIC)) {
+                if (topic != null && Constants.TOPIC_TEMPLATE_MUSIC.equals(topic.Template)) {
                     fragmentTabHost.getTabWidget().getChildAt(1).setVisibility(View.VISIBLE);
                     ((ImageView) fragmentTabHost.getTabWidget().getChildAt(1).findViewById(R.id.customTabImageView)).setVisibility(View.VISIBLE);
                     if (ccTagMusicFragment != null) {
@@ -774,6 +774,9 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
                                     content.Type.equalsIgnoreCase("vod") && Shared.bootstrap().getCustomSettingValue("pvc") != null &&
                                             Shared.bootstrap().getCustomSettingValue("pvc").equalsIgnoreCase("false") ) {
                                 remoteRequests.SendPushAction( content, Shared.remotePushStbUrl(), true, true, flowBag );
+                            } else if ( setTopBox == null ) {
+                                apigeeTasks.add(apigeeRequests.GetSetTopBoxes(flowBag));
+                                return;
                             } else {
                                 apigeeTasks.add(apigeeRequests.PlayContentOnSetTopBox(setTopBox.MacId, mContent.Id, flowBag));
                             }
@@ -1082,13 +1085,13 @@ public class ContentCardFragmentActivity extends IFFragmentActivity implements V
                 } else {
                     tabImageView.setVisibility( View.INVISIBLE );
                 }
-                // Analytics
-                try {
-                    NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CONTENT_CARD,
-                            IFGAEvent.IFGAActionType.IFGA_ACTION_MAIN,
-                            String.format(getSelectedTab(i), content != null ? content.Id : topic.TopicId));
-                } catch (Exception e) {
-                }
+            }
+            // Analytics
+            try {
+                NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CONTENT_CARD,
+                        IFGAEvent.IFGAActionType.IFGA_ACTION_MAIN,
+                        String.format(getSelectedTab(currentTabIndex), content != null ? content.Id : topic.TopicId));
+            } catch (Exception e) {
             }
         }
     };
