@@ -86,6 +86,10 @@ public class CCCastItemAdpater extends BaseAdapter
 			{
 				holder.linkImageView.setVisibility(View.VISIBLE);
 			}
+			else
+			{
+				holder.linkImageView.setVisibility(View.GONE);
+			}
 		}
 
 		return v;
