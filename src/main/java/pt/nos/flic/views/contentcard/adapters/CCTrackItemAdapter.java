@@ -99,6 +99,11 @@ public class CCTrackItemAdapter extends BaseAdapter
 				holder.linkImageView.setVisibility(View.VISIBLE);
 				holder.youtubeImageView.setVisibility(View.VISIBLE);
 			}
+			else
+			{
+				holder.linkImageView.setVisibility(View.GONE);
+				holder.youtubeImageView.setVisibility(View.GONE);
+			}
 		}
 
 		return v;
