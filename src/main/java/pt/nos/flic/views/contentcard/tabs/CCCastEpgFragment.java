@@ -333,7 +333,7 @@ public class CCCastEpgFragment extends Fragment implements OnClickListener {
 		
 		// size the list so that all items fit without scrolling
 		castListView.getLayoutParams().height = (int)Shared.context().getResources().getDimension(R.dimen.cc_cast_item_height)*actorsDirectors.size()
-				+(castListView.getDividerHeight()*actorsDirectors.size()-1)
+				+(castListView.getDividerHeight()*Math.max(0, actorsDirectors.size()-1))
 				+castListView.getPaddingTop()+castListView.getPaddingBottom()+(int)Shared.context().getResources().getDimension(R.dimen.cc_cast_epg_cast_list_view_margin_bottom);
 		castListView.requestLayout();
 	}
@@ -348,11 +348,13 @@ public class CCCastEpgFragment extends Fragment implements OnClickListener {
 			// Once enabled here, the buttons are not disabled again by this method.
 			if (receivedUserLikesInfo) {
 				likeButton.setEnabled(true);
+				likeButton.setAlpha(1.0F);
 				likeTextView.setAlpha(1.0F);
 			}
 			
 			if (receivedUserDislikesInfo) {
 				dislikeButton.setEnabled(true);
+				dislikeButton.setAlpha(1.0F);
 				dislikeTextView.setAlpha(1.0F);
 			}
 			//TODO:Alterar o EU para a key do botao
@@ -695,6 +697,7 @@ public class CCCastEpgFragment extends Fragment implements OnClickListener {
 				mLongPressHandler.removeCallbacks(mLongPressed);
 				flicLayout.setVisibility(View.GONE);
 				flicLayout.setY(0);
+				scrollView.setScrollEnabled(true);
 			}
         	
         	// Returning true consumes the gesture so that MOVE and UP keep arriving after DOWN.
