@@ -187,6 +187,7 @@ public class CCCastVodFragment extends Fragment implements View.OnClickListener 
                 mLongPressHandler.removeCallbacks(mLongPressed);
                 flicLayout.setVisibility(View.GONE);
                 flicLayout.setY(0);
+                scrollView.setScrollEnabled(true);
             }
 
             // Consuming every event keeps move, up and cancel coming to this view after the down.
@@ -408,7 +409,7 @@ public class CCCastVodFragment extends Fragment implements View.OnClickListener 
         });
         // Force number of list to appear in scroll
         castListView.getLayoutParams().height = ((int) Shared.context().getResources().getDimension(R.dimen.cc_cast_item_height) * actorsDirectors.size())
-                + (castListView.getDividerHeight() * (actorsDirectors.size())) - 1
+                + (castListView.getDividerHeight() * Math.max(0, actorsDirectors.size() - 1))
                 + castListView.getPaddingTop() + castListView.getPaddingBottom()
                 + (int) Shared.context().getResources().getDimension(R.dimen.cc_cast_vod_cast_list_view_margin_bottom);
         castListView.requestLayout();
@@ -428,10 +429,12 @@ public class CCCastVodFragment extends Fragment implements View.OnClickListener 
         // Enable likes info buttons
         if (receivedUserLikesInfo) {
             likeButton.setEnabled(true);
+            likeButton.setAlpha((float) 1.0);
             likeTextView.setAlpha((float) 1.0);
         }
         if (receivedUserDislikesInfo) {
             dislikeButton.setEnabled(true);
+            dislikeButton.setAlpha((float) 1.0);
             dislikeTextView.setAlpha((float) 1.0);
         }
 
