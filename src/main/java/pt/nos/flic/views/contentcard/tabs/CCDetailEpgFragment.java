@@ -442,11 +442,11 @@ public class CCDetailEpgFragment extends Fragment implements View.OnClickListene
                 // EPG content:
                 //   Positions 0 and 2:  always created.
                 //   Position 1:  created only if the first content is not VOD.
-                //   Position 3:  created only if the first or the third content is not VOD.
+                //   Position 3:  created only if the third content is not VOD.
                 // VOD content:
                 //   Positions 0 and 2:  always created (VOD takes two rows).
                 //   Positions 1 and 3:  never created.
-                if ((c.Type.toLowerCase().equals("epg")) && (i == 0 || i == 2 || (!contentTypesArray.get(0).toLowerCase().equals("vod") || (i == 3 && !contentTypesArray.get(2).toLowerCase().equals("vod"))))) {
+                if ((c.Type.toLowerCase().equals("epg")) && (i == 0 || i == 2 || (i == 1 && !contentTypesArray.get(0).toLowerCase().equals("vod")) || (i == 3 && !contentTypesArray.get(2).toLowerCase().equals("vod")))) {
                     EpgTemplateLayout epgTemplateLayout = new EpgTemplateLayout(Shared.context());
                     epgTemplateLayout.contentTemplateLayoutInterface = this;
                     epgTemplateLayout.setX(coordinate.x);
@@ -955,6 +955,7 @@ public class CCDetailEpgFragment extends Fragment implements View.OnClickListene
                 mLongPressHandler.removeCallbacks(mLongPressed);
                 flicLayout.setVisibility(View.GONE);
                 flicLayout.setY(0f);
+                scrollView.setScrollEnabled(true);
             }
 
             // Every event is consumed, so the base view gets the whole gesture, including the
