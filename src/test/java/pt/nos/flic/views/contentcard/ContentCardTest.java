@@ -2,6 +2,7 @@ package pt.nos.flic.views.contentcard;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -229,6 +230,11 @@ public class ContentCardTest {
 		assertEquals(VOD, text(detail.titleTextView));
 		assertEquals("Waves", text(detail.originalTitleTextView));
 		assertTrue(detail.relatedLayout.getChildCount() > 0);
+		detail.baseView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(detail.scrollView.isScrollEnabled());
+		detail.baseView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertTrue("a cancelled hold gives the page its scroll back", detail.scrollView.isScrollEnabled());
 
 		selectTab(cc, 1);
 		assertEquals(1, cc.ccCastVodFragment.castListView.getAdapter().getCount());

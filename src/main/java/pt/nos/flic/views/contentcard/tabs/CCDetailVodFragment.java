@@ -463,12 +463,13 @@ public class CCDetailVodFragment extends Fragment implements View.OnClickListene
 				
 				// Four slots form a 2x2 grid: 0 and 1 fill the left column top to bottom, 2 and 3
 				// the right column. A VOD item is placed only in a top slot (0 or 2) and takes the
-				// height of two rows. An EPG item is placed in a top slot always, in slot 1 or 3
-				// only when item 0 is not VOD, and in slot 3 also when item 2 is not VOD. An item
+				// height of two rows. An EPG item is placed in a top slot always, in slot 1 only
+				// when item 0 is not VOD, and in slot 3 only when item 2 is not VOD. An item
 				// matching neither rule leaves its slot empty. Every Type must be non-null.
 				if (c.Type.toLowerCase().equals("epg")
 					&& (i == 0 || i == 2
-						|| contentTypesArray.get(0).toLowerCase().equals("vod") == false
+						|| (i == 1
+							&& contentTypesArray.get(0).toLowerCase().equals("vod") == false)
 						|| (i == 3
 							&& contentTypesArray.get(2).toLowerCase().equals("vod") == false))) {
 					
@@ -518,7 +519,7 @@ public class CCDetailVodFragment extends Fragment implements View.OnClickListene
 		@Override
 		public void run() {
 			// While the overlay is shown, scrolling is off so the drag moves the overlay and not
-			// the page. It is turned back on at ACTION_UP.
+			// the page. It is turned back on at ACTION_UP and ACTION_CANCEL.
 			scrollView.setScrollEnabled(false);
 			flicLayout.setVisibility(View.VISIBLE);
 		}
@@ -630,6 +631,8 @@ public class CCDetailVodFragment extends Fragment implements View.OnClickListene
 	    		
 	    		flicLayout.setVisibility(View.GONE);
 	    		flicLayout.setY(0);
+	    		
+	    		scrollView.setScrollEnabled(true);
 	    	}
 			
 			// Consuming every event, including DOWN, is what lets the base view keep receiving
