@@ -166,6 +166,7 @@ public class CCPhotosFragment extends Fragment {
 			NosAnalytics.createScreenView(IFGAScreen.IFGA_CONTENT_CARD_TAG_PHOTOS);
 		}
 
+		photosLayout.removeAllViews();
 		float positionX = 0;
 		float positionY = 0;
 		for (int i = 0; i < topic.TopicData.RelatedImages.size(); i++) {
