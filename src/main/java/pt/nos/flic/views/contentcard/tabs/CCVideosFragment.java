@@ -165,6 +165,8 @@ public class CCVideosFragment extends Fragment {
         // Starts at 0, so an empty video list still gives the container a height.
         float positionY = 0;
 
+        videosLayout.removeAllViews();
+
         // Thumbnails are laid out in a grid of three columns
         for (int i = 0; i < topic.TopicData.RelatedVideos.size(); i++) {
             final Media thumbVideo = topic.TopicData.RelatedVideos.get(i);
@@ -217,8 +219,8 @@ public class CCVideosFragment extends Fragment {
             thumbSpinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             thumbVideoLayout.addView(thumbVideoSpinner, thumbSpinnerParams);
 
-            // Thumbnails are appended to videosLayout. Nothing in this method removes the ones
-            // added by an earlier call.
+            // Thumbnails are appended to videosLayout. The ones added by an earlier call were
+            // removed before the loop.
             videosLayout.addView(thumbVideoLayout);
 
             IFImageLoader.loadImage(Common.mageResize(thumbVideo.ThumbnailUrl, Constants.THUMB_VIDEO_WIDTH, Constants.THUMB_VIDEO_HEIGHT), thumbVideoButton,
