@@ -52,6 +52,14 @@ public class CCVideosFullscreenActivity extends Activity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (videoWebView != null) {
+            videoWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void initInterface() {
         videoWebView = (WebView) findViewById(R.id.ccVideoFullscreenWebView);
         videoWebView.getSettings().setJavaScriptEnabled(true);
