@@ -143,7 +143,7 @@ public class CCTagGenericFragment extends Fragment implements View.OnClickListen
 		if(topic != null && topic.TopicData != null && topic.TopicData.TopicImage != null && topic.TopicData.TopicImage.Url != null && !topic.TopicData.TopicImage.Url.equals("null")) {
 			IFImageLoader.loadImage(Common.mageResize(topic.TopicData.TopicImage.Url, -1, photoHeight), photoImageView, new IFImageLoader.IFImageLoadingListener(new IFImageLoader.ProgressBarPlaceHolderImageLoadingListenerHandler(photoSpinner, placeholderImageView)));
 		} else {
-			Common.log("No image for topic: " + topic.TopicId + " | " + topic.Name, Constants.LOG_TAG_WARNING);
+			Common.log("No image for topic: " + (topic != null ? topic.TopicId + " | " + topic.Name : null), Constants.LOG_TAG_WARNING);
 
 			placeholderImageView.setVisibility(View.VISIBLE);
 			photoSpinner.setVisibility(View.GONE);
@@ -155,6 +155,8 @@ public class CCTagGenericFragment extends Fragment implements View.OnClickListen
 		// description text
 		descriptionTextView.setText(topic != null && topic.TopicData != null && topic.TopicData.Description != null && !topic.TopicData.Description.equals("null") ? topic.TopicData.Description : "");
 
+		if(topic == null) return;
+
 		// buttons visibility
 		boolean hasPersonImdbUrl = topic.PersonData != null && topic.PersonData.ImdbUrl != null && !topic.PersonData.ImdbUrl.equals("null");
 		boolean hasFilmImdbUrl = topic.FilmData != null && topic.FilmData.ImdbUrl != null && !topic.FilmData.ImdbUrl.equals("null");
@@ -162,16 +164,11 @@ public class CCTagGenericFragment extends Fragment implements View.OnClickListen
 		boolean hasWikipediaUrl = topic.TopicData != null && topic.TopicData.WikipediaLink != null && !topic.TopicData.WikipediaLink.equals("null");
 		boolean hasGoogleMapsUrl = topic.LocationData != null && topic.LocationData.GoogleMapsUrl != null && !topic.LocationData.GoogleMapsUrl.equals("null");
 
-		// This method only ever shows buttons; it never hides one.
-		if(hasPersonImdbUrl || hasFilmImdbUrl || hasTvProgramUrl)
-			imdbButton.setVisibility(View.VISIBLE);
-		if(hasWikipediaUrl) {
-			sourceTextView.setVisibility(View.VISIBLE);
-			wikipediaButton.setVisibility(View.VISIBLE);
-		}
-		if(hasGoogleMapsUrl) {
-			googleMapsButton.setVisibility(View.VISIBLE);
-		}
+		// Each button is shown only when the current topic has its link.
+		imdbButton.setVisibility(hasPersonImdbUrl || hasFilmImdbUrl || hasTvProgramUrl ? View.VISIBLE : View.GONE);
+		sourceTextView.setVisibility(hasWikipediaUrl ? View.VISIBLE : View.GONE);
+		wikipediaButton.setVisibility(hasWikipediaUrl ? View.VISIBLE : View.GONE);
+		googleMapsButton.setVisibility(hasGoogleMapsUrl ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -222,7 +219,7 @@ public class CCTagGenericFragment extends Fragment implements View.OnClickListen
 			// a vod content takes the whole column, so an epg only goes below a non-vod one
 			if(c.Type.toLowerCase().equals("epg") &&
 					(i == 0 || i == 2 || 
-							!contentTypesArray.get(0).toLowerCase().equals("vod") ||
+							(i == 1 && !contentTypesArray.get(0).toLowerCase().equals("vod")) ||
 							(i == 3 && !contentTypesArray.get(2).toLowerCase().equals("vod"))
 							)
 					) {
