@@ -241,9 +241,11 @@ public class CCTagMusicFragment extends Fragment implements View.OnClickListener
 		//	Wikipedia link
 
 		if (topic != null && topic.TopicData != null && topic.TopicData.WikipediaLink != null && !topic.TopicData.WikipediaLink.equals("null")) {			
-			// The button is only ever made visible here. A topic without a link leaves its
-			// visibility as it was.
+			// The button is made visible here. A topic without a link hides it.
 			wikipediaButton.setVisibility(View.VISIBLE);
+		}
+		else {
+			wikipediaButton.setVisibility(View.GONE);
 		}
 		
 		//	Tracks
@@ -281,13 +283,17 @@ public class CCTagMusicFragment extends Fragment implements View.OnClickListener
             // added.
             params.height = 
             	(int)Shared.context().getResources().getDimension(R.dimen.cc_track_item_height) * topic.SoundTrackData.MusicalTracks.size()+
-            	(tracksListView.getDividerHeight() * topic.SoundTrackData.MusicalTracks.size()-1)+
+            	(tracksListView.getDividerHeight() * (topic.SoundTrackData.MusicalTracks.size()-1))+
             	tracksListView.getPaddingTop() + tracksListView.getPaddingBottom() +
             	(int)Shared.context().getResources().getDimension(R.dimen.cc_tag_music_tracks_list_view_padding_bottom);
             tracksListView.setLayoutParams(params);
             // Applies the new height without waiting for the next layout pass.
             tracksListView.requestLayout();
             
+        }
+        else {
+            tracksListView.setAdapter(null);
+            tracksListView.setOnItemClickListener(null);
         }
 
     }
