@@ -316,7 +316,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener
     /**
      * Undoes a selection made in filterPressed. It restores the option's look, drops the filter
      * from its group and enforces the dependent rules. When no genre remains, subgenre is disabled
-     * and its selections are cleared. Removing vod enables channel and date again.
+     * and its selections are cleared. Removing vod enables channel and date again when they have
+     * options.
      */
     public void filterOptionRemoved(Filter filterRemoved)
     {
@@ -380,8 +381,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener
         // again.
         if(filterRemoved.Id.equals("ContentType_vod"))
         {
-            enableButton(channelButton);
-            enableButton(dateButton);
+            if(channelScrollView.getChildCount() > 0) enableButton(channelButton);
+            if(dateScrollView.getChildCount() > 0) enableButton(dateButton);
         }
 
     }
@@ -600,6 +601,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener
         // filters.
         Filter filter = availableFilters.get((int)v.getTag());
 
+        if(selectedFilters.get(filter.Group).contains(filter)) return ;
+
         NosAnalytics.createEvent(IFGAEvent.IFGACategoryType.IFGA_CATEGORY_CATALOG, IFGAEvent.IFGAActionType.IFGA_ACTION_FILTERS, String.format(IFGAEvent.IFGA_LABEL_FILTER_OPTION_PRESSED,filter.Id));
 
         // Each group holds at most MAX_FILTERS_SELECTION filters. Pressing an option in a full
@@ -632,6 +635,17 @@ public class FiltersFragment extends Fragment implements View.OnClickListener
                 {
                     setFilterOptions(subgenreOptions, subgenreScrollView);
                     enableButton(subgenreButton);
+
+                    RelativeLayout subgenreLayout = (RelativeLayout)subgenreScrollView.getChildAt(0);
+                    for(int i = 0; i < subgenreLayout.getChildCount(); i++)
+                    {
+                        Button subgenreButtonOption = (Button)subgenreLayout.getChildAt(i);
+                        if(selectedFilters.get(Constants.FILTERS_SUBGENRE).contains(availableFilters.get((int)subgenreButtonOption.getTag())))
+                        {
+                            subgenreButtonOption.setBackgroundResource(R.drawable.disabled_filter_bk);
+                            subgenreButtonOption.setTextColor(Color.argb(100, 0, 0, 0));
+                        }
+                    }
                 }
             }
 
