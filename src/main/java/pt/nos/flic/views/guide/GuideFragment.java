@@ -387,8 +387,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener, IFG
             }
 
             // if nothing is selected yet, select the first
-            if (this.selectedChannelItem == null)
+            if (this.selectedChannelItem == null) {
                 this.selectedChannelItem = this.channelItems.get(0);
+                i = 0;
+            }
 
             // The checked row and scroll position follow i, so the list shows the channel the
             // guide is built for.
@@ -563,7 +565,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, IFG
     }
 
     @Override
-    public void GuideContentTemplateCollected(Content mContent) {
+    public synchronized void GuideContentTemplateCollected(Content mContent) {
         // deltaCollectedContents is the net change since the playlist was opened. For example,
         // adding 3 and removing 1 gives 2.
         if (mContent.UserCollected) {
@@ -622,6 +624,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, IFG
         protected Void doInBackground(Void... voids) {
 
             // Guards against repeated taps re-running the expand while it is already open.
+            synchronized (GuideFragment.this) {
             if (!isPlaylistVisible) {
 
                 // doInBackground runs on a worker thread, so view changes are posted to the UI
@@ -661,6 +664,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, IFG
                 deltaCollectedContents = 0;
                 isPlaylistVisible = true;
             }
+            }
 
             return null;
         }
@@ -673,6 +677,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, IFG
 
             // Only closes when open, so a second tap does not repeat the feedback or the layout
             // change.
+            synchronized (GuideFragment.this) {
             if (isPlaylistVisible) {
 
                 if (deltaCollectedContents != 0){
@@ -731,6 +736,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, IFG
                 }
 
                 isPlaylistVisible = false;
+            }
             }
 
             return null;
