@@ -596,6 +596,8 @@ public class GuideSchindlerTemplateLayout extends LinearLayout
                 {
                     for (final EpgTemplateLayout epgTemplateLayout : epgTemplateViews)
                     {
+                        synchronized (contentIdsAdded)
+                        {
                         // A template is added only once its top-left corner lies inside the
                         // visible scroll area (Rect.contains is inclusive on the left and top,
                         // exclusive on the right and bottom). A template whose top edge is above
@@ -622,6 +624,7 @@ public class GuideSchindlerTemplateLayout extends LinearLayout
                                     catch (Exception e){}
                                 }
                             });
+                        }
                         }
                     }
                 }
