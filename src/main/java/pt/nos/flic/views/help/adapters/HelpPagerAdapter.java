@@ -3,6 +3,7 @@ package pt.nos.flic.views.help.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import pt.nos.flic.views.help.HelpFragmentActivity;
 import pt.nos.flic.views.help.screens.HelpScreen1Fragment;
@@ -59,6 +60,28 @@ public class HelpPagerAdapter extends FragmentPagerAdapter {
         }
         // Positions outside 0 to 3 return null. getCount keeps the pager within that range.
         return null;
+    }
+
+    /**
+     * Restored fragments are not built by getItem, so the listener is also set here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof HelpScreen1Fragment) {
+            screen1Fragment = (HelpScreen1Fragment) item;
+            screen1Fragment.screen1FragmentInterface = helpFragAct;
+        } else if (item instanceof HelpScreen2Fragment) {
+            screen2Fragment = (HelpScreen2Fragment) item;
+            screen2Fragment.screen2FragmentInterface = helpFragAct;
+        } else if (item instanceof HelpScreen3Fragment) {
+            screen3Fragment = (HelpScreen3Fragment) item;
+            screen3Fragment.screen3FragmentInterface = helpFragAct;
+        } else if (item instanceof HelpScreen4Fragment) {
+            screen4Fragment = (HelpScreen4Fragment) item;
+            screen4Fragment.screen4FragmentInterface = helpFragAct;
+        }
+        return item;
     }
 
     @Override
