@@ -235,7 +235,7 @@ public class RemoteVolumeControl extends LinearLayout implements View.OnTouchLis
 		}
 		// A touch in the gap after bar i selects bar i. This runs for any action, so dragging
 		// across gaps also changes the level.
-		for (int i=1; i<volume.size() - 1; i++){
+		for (int i=0; i<volume.size() - 1; i++){
 			if (x > volume.get(i).getRight() && x < volume.get(i+1).getLeft()){
 				volumeClick(volume.get(i));
 				return true;
@@ -370,6 +370,7 @@ public class RemoteVolumeControl extends LinearLayout implements View.OnTouchLis
 
 	public void drawLevel(int level){
 		if(level==0){
+			this.actualLevelIndex = 0;
 			this.drawMuteVolume();
 		} else {
 			// Maps a 0..100 level back onto the bar index setLevel sends it from, e.g. 50 gives 8
