@@ -264,6 +264,12 @@ public class RemoteLayoutTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		AppDriver.idle();
 		assertTrue("released early: nothing sent", app.stb.log.isEmpty());
+		t = SystemClock.uptimeMillis();
+		main.powerButton.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 5, 5));
+		main.powerButton.dispatchTouchEvent(event(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		AppDriver.idle();
+		assertTrue("a cancelled press sends nothing either", app.stb.log.isEmpty());
 
 		t = SystemClock.uptimeMillis();
 		main.powerButton.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 5, 5));

@@ -3,6 +3,7 @@ package pt.nos.flic.views.remote.main;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,19 +83,19 @@ public class RemoteMainFragment extends Fragment implements View.OnClickListener
 		this.powerFragment = new RemotePowerFragment();
 		// Every child is added to the same container and then hidden. Switching tabs only hides
 		// and shows them, so each child keeps its state between switches.
-		this.getChildFragmentManager().beginTransaction().add(R.id.remoteMainBaseFragment, this.powerFragment).commit();
+		this.addChildFragment(this.powerFragment, "remotePower");
 		this.getChildFragmentManager().beginTransaction().hide(this.powerFragment).commit();
 		
 		this.volumeFragment = new RemoteVolumeFragment();
-		this.getChildFragmentManager().beginTransaction().add(R.id.remoteMainBaseFragment, this.volumeFragment).commit();
+		this.addChildFragment(this.volumeFragment, "remoteVolume");
 		this.getChildFragmentManager().beginTransaction().hide(this.volumeFragment).commit();
 		
 		this.trackpadFragment = new RemoteTrackpadFragment();
-		this.getChildFragmentManager().beginTransaction().add(R.id.remoteMainBaseFragment, this.trackpadFragment).commit();
+		this.addChildFragment(this.trackpadFragment, "remoteTrackpad");
 		this.getChildFragmentManager().beginTransaction().hide(this.trackpadFragment).commit();
 
 		this.keyboardFragment = new RemoteKeyboardFragment();
-		this.getChildFragmentManager().beginTransaction().add(R.id.remoteMainBaseFragment, this.keyboardFragment).commit();
+		this.addChildFragment(this.keyboardFragment, "remoteKeyboard");
 		this.getChildFragmentManager().beginTransaction().hide(this.keyboardFragment).commit();
 		
 		// Fast zapping is only available unless the "rec" setting is explicitly disabled
@@ -104,7 +105,7 @@ public class RemoteMainFragment extends Fragment implements View.OnClickListener
             this.fastzappingButton.setAlpha((float) 0.2);
         } else {
             this.fastzappingFragment = new RemoteFastzappingFragment();
-            this.getChildFragmentManager().beginTransaction().add(R.id.remoteMainBaseFragment, this.fastzappingFragment).commit();
+            this.addChildFragment(this.fastzappingFragment, "remoteFastzapping");
             this.getChildFragmentManager().beginTransaction().hide(this.fastzappingFragment).commit();
 
             this.fastzappingButton.setEnabled(true);
@@ -144,6 +145,14 @@ public class RemoteMainFragment extends Fragment implements View.OnClickListener
 		this.trackpadButton.setOnClickListener(this);
 		this.keyboardButton.setOnClickListener(this);
 		this.fastzappingButton.setOnClickListener(this); 
+	}
+
+	private void addChildFragment(Fragment fragment, String tag) {
+		Fragment restored = this.getChildFragmentManager().findFragmentByTag(tag);
+		FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+		if (restored != null)
+			transaction.remove(restored);
+		transaction.add(R.id.remoteMainBaseFragment, fragment, tag).commit();
 	}
 
 	/**
@@ -219,6 +228,7 @@ public class RemoteMainFragment extends Fragment implements View.OnClickListener
 				this.powerPressedDown(view);
 				break;
 			case android.view.MotionEvent.ACTION_UP:
+			case android.view.MotionEvent.ACTION_CANCEL:
 				this.powerPressedUp(view);
 				break;
 		}
