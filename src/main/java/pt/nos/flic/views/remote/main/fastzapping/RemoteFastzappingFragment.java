@@ -117,6 +117,7 @@ public class RemoteFastzappingFragment extends Fragment {
 
             // Spinner
             fastzappingSpinner.setVisibility(View.GONE);
+            fastzappingErrorTextView.setVisibility(View.GONE);
             fastzappingTextView.setVisibility(View.GONE);
         } else {
             fastzappingTextView.setVisibility(View.GONE);
