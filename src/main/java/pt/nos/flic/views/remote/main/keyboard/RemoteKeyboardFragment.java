@@ -314,6 +314,9 @@ public class RemoteKeyboardFragment extends Fragment implements View.OnClickList
             keyboardTextView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     InputMethodManager kybd;
                     kybd = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
