@@ -217,7 +217,8 @@ public class SettingsFragmentActivity extends IFFragmentActivity implements View
             }
 						
 					// Hide the keyboard
-					settingsStbsFragment.hideKeyboard();
+					if (settingsStbsFragment != null)
+						settingsStbsFragment.hideKeyboard();
 				}
     };
 
@@ -257,8 +258,10 @@ public class SettingsFragmentActivity extends IFFragmentActivity implements View
     //region closePressed
     public void closePressed(View v){
         // The STB tab is torn down before finish() sends the result back.
-        settingsStbsFragment.hideKeyboard();
-        settingsStbsFragment.destroySettingsStbs();
+        if (settingsStbsFragment != null) {
+            settingsStbsFragment.hideKeyboard();
+            settingsStbsFragment.destroySettingsStbs();
+        }
 
         finish();
     }
