@@ -405,14 +405,16 @@ public class SyncFragment extends Fragment implements View.OnClickListener, IFSy
     @Override
     public void IFSyncScrollViewScrolled(int l, int t, int oldl, int oldt) {
         // beforeTextView and nextTextView exist only when a live item had a card before or after
-        // it. If either is null, the exception ends this update and the headers keep their current
-        // visibility.
+        // it. A missing beforeTextView is skipped; if nextTextView is null, the exception ends
+        // this update and the headers keep their current visibility.
         try {
-            int[] beforeLocation = new int[2];
-            beforeTextView.getLocationOnScreen(beforeLocation);
+            if (beforeTextView != null) {
+                int[] beforeLocation = new int[2];
+                beforeTextView.getLocationOnScreen(beforeLocation);
 
-            beforeTextView.setVisibility(beforeLocation[0] > Constants.DEVICE_SCREEN_WIDTH - beforeTextView.getMeasuredWidth() - staticHeaderMargin ? View.GONE : View.VISIBLE);
-            beforeStaticTextView.setVisibility(beforeLocation[0] > Constants.DEVICE_SCREEN_WIDTH - beforeTextView.getMeasuredWidth() - staticHeaderMargin ? View.VISIBLE : View.GONE);
+                beforeTextView.setVisibility(beforeLocation[0] > Constants.DEVICE_SCREEN_WIDTH - beforeTextView.getMeasuredWidth() - staticHeaderMargin ? View.GONE : View.VISIBLE);
+                beforeStaticTextView.setVisibility(beforeLocation[0] > Constants.DEVICE_SCREEN_WIDTH - beforeTextView.getMeasuredWidth() - staticHeaderMargin ? View.VISIBLE : View.GONE);
+            }
 
             int[] nextLocation = new int[2];
             nextTextView.getLocationOnScreen(nextLocation);
