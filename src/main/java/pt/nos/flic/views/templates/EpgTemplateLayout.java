@@ -264,6 +264,10 @@ public class EpgTemplateLayout extends LinearLayout implements View.OnClickListe
 				mLongPressHandler.removeCallbacks(mLongPressed);
 				flicLayout.setVisibility(View.GONE);
 				flicLayout.setY(0);
+
+				if (contentTemplateLayoutInterface != null) {
+					contentTemplateLayoutInterface.ContentTemplateSetScrollEnabled(true);
+				}
 			}
 
 			return returnNoClick;
@@ -384,6 +388,9 @@ public class EpgTemplateLayout extends LinearLayout implements View.OnClickListe
 			if (content.ImageUrl != null && !content.ImageUrl.equals("null")) {
 				contentCoverUrl = Common.mageResize(content.ImageUrl, coverWidth, coverHeight);
 			}
+			else {
+				contentCoverUrl = null;
+			}
 
 			updateContentInterface(loadCover);
 			
@@ -393,6 +400,7 @@ public class EpgTemplateLayout extends LinearLayout implements View.OnClickListe
 			hourTextView.setVisibility(View.VISIBLE);
 			
 			// Check if is now indication
+			nowTextView.setVisibility(View.GONE);
 			if (nowIndication) {
 				Date nowDate = GregorianCalendar.getInstance().getTime();
 				
@@ -426,6 +434,9 @@ public class EpgTemplateLayout extends LinearLayout implements View.OnClickListe
 		if (sendToTvButton.isEnabled()) {
 			// The flic gesture is attached only when sending to TV is allowed.
 			baseView.setOnTouchListener(flicGesture);
+		}
+		else {
+			baseView.setOnTouchListener(null);
 		}
 	}
 
