@@ -137,6 +137,10 @@ public class VodTemplateLayout extends LinearLayout implements View.OnClickListe
 			{
 				this.baseView.setOnTouchListener(flicGesture);
 			}
+			else
+			{
+				this.baseView.setOnTouchListener(null);
+			}
 		}
 	}
 	
@@ -298,6 +302,9 @@ public class VodTemplateLayout extends LinearLayout implements View.OnClickListe
 				mLongPressHandler.removeCallbacks(mLongPressed);
 				flicLayout.setVisibility(View.GONE);
 	 			flicLayout.setY(0);
+
+				if(contentTemplateLayoutInterface != null)
+					contentTemplateLayoutInterface.ContentTemplateSetScrollEnabled(true);
 			}
 			
 			return returnNoClick;
@@ -369,6 +376,9 @@ public class VodTemplateLayout extends LinearLayout implements View.OnClickListe
 	
 	public void collectPressed()
 	{
+		if(this.content == null)
+			return;
+
 		// The listener is notified before the flag flips, so it sees the previous UserCollected
 		// value.
 		if(this.contentTemplateLayoutInterface != null)
