@@ -140,6 +140,7 @@ public class VodPackageTemplateLayout extends LinearLayout implements View.OnCli
 
                 maskImageView.setVisibility(View.GONE);
                 sendToTvButton.setVisibility(View.GONE);
+                sendToTvButton.setEnabled(false);
             }
             else if (vodPackageItem.ItemType == VodCatalogItem.VodItemType.VOD_ITEM_PACKAGE) {
 
@@ -148,6 +149,7 @@ public class VodPackageTemplateLayout extends LinearLayout implements View.OnCli
 
                 if (vodPackageItem.Content.IsPlayable && Shared.tokenInfo().HomeGateway) {
                     maskImageView.setVisibility(View.VISIBLE);
+                    sendToTvButton.setVisibility(View.VISIBLE);
                     sendToTvButton.setImageResource(R.drawable.vod_send_to_tv_icon_on);
                 }
                 else {
@@ -309,7 +311,7 @@ public class VodPackageTemplateLayout extends LinearLayout implements View.OnCli
 
     /**
      * Long-press action: stops the parent from scrolling while the flic layer is dragged.
-     * Scrolling is turned back on in the ACTION_UP branch.
+     * Scrolling is turned back on in the ACTION_UP and ACTION_CANCEL branches.
      */
     public Runnable mLongPressed = new Runnable() {
         public void run()
@@ -417,6 +419,10 @@ public class VodPackageTemplateLayout extends LinearLayout implements View.OnCli
 
                 flicLayout.setVisibility(View.GONE);
                 flicLayout.setY(0);
+
+                if(vodPackageTemplateInterface != null) {
+                    vodPackageTemplateInterface.VodPackageTemplateSetScrollEnabled(true);
+                }
             }
 
             // DOWN and MOVE return false so the view's own click tracking keeps receiving the
