@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 
 /**
  * Popover shown over a ViewGroup, next to a rect, with its content view in a panel. A tap outside
- * the panel dismisses it, and dismissing detaches the content view so it can be shown again.
+ * the panel dismisses it, and dismissing detaches the panel and the content view so it can be
+ * shown again.
  */
 public class IFPopoverView extends RelativeLayout implements View.OnClickListener {
 
@@ -127,6 +128,7 @@ public class IFPopoverView extends RelativeLayout implements View.OnClickListene
 			return;
 		if (delegate != null) delegate.popoverViewWillDismiss(this);
 		popoverLayout.removeView(contentView);
+		removeAllViews();
 		((ViewGroup) getParent()).removeView(this);
 		if (delegate != null) delegate.popoverViewDidDismiss(this);
 	}

@@ -108,8 +108,10 @@ public class RemoteLayout extends LinearLayout implements RemoteConnectionFragme
     @Override
     public void RemoteStbListConnectionFailed()
     {
-        // Returns to the hidden connection screen and drops the list.
+        // Returns to the hidden connection screen, showing the failure and its retry button, and
+        // drops the list.
         Shared.topBarFragmentManager().beginTransaction().show(connectionFragment).commit();
+        connectionFragment.TestStbConnectionCallback(false);
 
         if (stbListFragment.isAdded())
             Shared.topBarFragmentManager().beginTransaction().remove(stbListFragment).commit();

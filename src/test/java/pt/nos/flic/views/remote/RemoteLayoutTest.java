@@ -153,6 +153,27 @@ public class RemoteLayoutTest {
 	}
 
 	@Test
+	public void aFailedConnectionToTheChosenBoxReturnsToTheConnectionScreenWithRetry() throws Exception {
+		app = AppDriver.start();
+		JSONArray boxes = app.backend.data.getJSONArray("setTopBoxes");
+		for (int i = 0; i < boxes.length(); i++) boxes.getJSONObject(i).put("IsDefault", false);
+		RemoteLayout remote = openRemote();
+		until(() -> remote.stbListFragment != null && remote.stbListFragment.stbs != null);
+
+		app.stb.failing = true;
+		ListView rows = remote.stbListFragment.stbsListView;
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		until(() -> remote.connectionFragment.isVisible());
+		assertEquals(View.INVISIBLE, remote.connectionFragment.spinner.getVisibility());
+		assertEquals(View.VISIBLE, remote.connectionFragment.retryButton.getVisibility());
+
+		app.stb.failing = false;
+		click(remote.connectionFragment.retryButton);
+		until(() -> remote.stbListFragment.isVisible());
+		assertEquals(2, remote.stbListFragment.stbsListView.getAdapter().getCount());
+	}
+
+	@Test
 	public void trackpadButtonsArrowsTapAndFlingsSendTheirKeys() {
 		RemoteMainFragment main = connectToDefault();
 		RemoteTrackpadFragment pad = main.trackpadFragment;
