@@ -69,6 +69,16 @@ public class RemoteLayoutTest {
 		return top.remoteLayout;
 	}
 
+	/** With no default box on the account, opens the remote and waits for the list of both boxes. */
+	private RemoteLayout openRemoteWithNoDefaultBox() throws Exception {
+		app = AppDriver.start();
+		JSONArray boxes = app.backend.data.getJSONArray("setTopBoxes");
+		for (int i = 0; i < boxes.length(); i++) boxes.getJSONObject(i).put("IsDefault", false);
+		RemoteLayout remote = openRemote();
+		until(() -> remote.stbListFragment != null && remote.stbListFragment.stbs != null);
+		return remote;
+	}
+
 	/** Opens the remote, which connects straight to the account's default box. */
 	private RemoteMainFragment connectToDefault() {
 		app = AppDriver.start();
@@ -121,12 +131,7 @@ public class RemoteLayoutTest {
 
 	@Test
 	public void connectListsTheBoxesWhenNoneIsDefaultAndConnectsToTheOneChosen() throws Exception {
-		app = AppDriver.start();
-		JSONArray boxes = app.backend.data.getJSONArray("setTopBoxes");
-		for (int i = 0; i < boxes.length(); i++) boxes.getJSONObject(i).put("IsDefault", false);
-		RemoteLayout remote = openRemote();
-
-		until(() -> remote.stbListFragment != null && remote.stbListFragment.stbs != null);
+		RemoteLayout remote = openRemoteWithNoDefaultBox();
 		assertNull(remote.mainFragment);
 		ListView rows = remote.stbListFragment.stbsListView;
 		assertEquals(2, rows.getAdapter().getCount());
@@ -154,11 +159,7 @@ public class RemoteLayoutTest {
 
 	@Test
 	public void aFailedConnectionToTheChosenBoxReturnsToTheConnectionScreenWithRetry() throws Exception {
-		app = AppDriver.start();
-		JSONArray boxes = app.backend.data.getJSONArray("setTopBoxes");
-		for (int i = 0; i < boxes.length(); i++) boxes.getJSONObject(i).put("IsDefault", false);
-		RemoteLayout remote = openRemote();
-		until(() -> remote.stbListFragment != null && remote.stbListFragment.stbs != null);
+		RemoteLayout remote = openRemoteWithNoDefaultBox();
 
 		app.stb.failing = true;
 		ListView rows = remote.stbListFragment.stbsListView;
